@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.inventory.AbstractContainerMenu (only what dorf4mod calls).
+package net.minecraft.world.inventory;
+
+public abstract class AbstractContainerMenu {
+    /** containerId */
+    public final int f_38840_;
+
+    protected AbstractContainerMenu(int containerId) {
+        this.f_38840_ = containerId;
+    }
+
+    /** broadcastChanges */
+    public void m_38946_() {
+    }
+}

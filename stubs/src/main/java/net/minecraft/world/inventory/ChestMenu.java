@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.inventory.ChestMenu (only what dorf4mod calls).
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
+
+public class ChestMenu extends AbstractContainerMenu {
+    private final Container container;
+    private final int rows;
+
+    private ChestMenu(int containerId, Container container, int rows) {
+        super(containerId);
+        this.container = container;
+        this.rows = rows;
+    }
+
+    /** sixRows */
+    public static ChestMenu m_39246_(int containerId, Inventory playerInventory, Container container) {
+        return new ChestMenu(containerId, container, 6);
+    }
+
+    /** getContainer */
+    public Container m_39261_() {
+        return container;
+    }
+
+    /** getRowCount */
+    public int m_39266_() {
+        return rows;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Forge 47 net.minecraftforge.eventbus.api.SubscribeEvent (only what dorf4mod calls).
+package net.minecraftforge.eventbus.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SubscribeEvent {
+}
