@@ -36,7 +36,7 @@ public class FireTabletItem extends Item {
             }
             String json      = new com.google.gson.Gson().toJson(FireDatabase.getIncidentReports());
             String notesJson = new com.google.gson.Gson().toJson(FireDatabase.getNotes());
-            String empJson   = new com.google.gson.Gson().toJson(JobManager.getEmployees(player.m_20194_(), "feuerwehr"));
+            String empJson   = JobManager.getEmployees(player.m_20194_(), "feuerwehr");
             NetworkHandler.sendToPlayer((ServerPlayer)(Object) player,
                 new SyncFireDbPacket(json, notesJson, empJson));
             // Job sofort synchronisieren

@@ -32,7 +32,7 @@ public class PoliceTabletItem extends Item {
             String reportsJson = new com.google.gson.Gson().toJson(PoliceDatabase.getIncidentReports());
             String recordsJson = new com.google.gson.Gson().toJson(PoliceDatabase.getCriminalRecords());
             String notesJson   = new com.google.gson.Gson().toJson(PoliceDatabase.getNotes());
-            String empJson     = new com.google.gson.Gson().toJson(JobManager.getEmployees(player.m_20194_(), "polizei"));
+            String empJson     = JobManager.getEmployees(player.m_20194_(), "polizei");
             var packet = new com.example.examplemod.network.packet.SyncPoliceDbPacket(
                 wantedJson, reportsJson, recordsJson, notesJson, empJson);
             com.example.examplemod.network.NetworkHandler.sendToPlayer(

@@ -1475,7 +1475,7 @@ public class PhoneScreen extends Screen {
     }
 
     private String getJobDisplayName(String id) {
-        if (id.equals("none")) return "Arbeitslos";
+        if (id.equals("keiner")) return "Arbeitslos";
         return switch (id) {
             case "polizei"       -> "Polizei";
             case "rettung"       -> "Rettungsdienst";

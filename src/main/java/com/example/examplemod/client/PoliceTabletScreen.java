@@ -131,12 +131,12 @@ public class PoliceTabletScreen extends Screen {
             }, 0xFF3B82F6, 0xFF60A5FA, 0xFFFFFFFF));
 
             input3 = new EditBox(this.f_96547_, cx, cy + 45, 90, 20, Component.m_237113_("Akte ID"));
-            input3.m_94199_(8);
+            input3.m_94199_(36);
             this.m_142416_(input3);
 
             this.m_142416_(new ModernButton(cx + 100, cy + 45, 90, 20, Component.m_237113_("Akte löschen"), btn -> {
                 if (!input3.m_94155_().isBlank()) {
-                    try { NetworkHandler.sendToServer(new UpdatePoliceDbPacket(3, input3.m_94155_(), "", "")); m_7856_(); } catch (Exception ignored) {}
+                    try { NetworkHandler.sendToServer(new UpdatePoliceDbPacket(1, input3.m_94155_(), "", "")); m_7856_(); } catch (Exception ignored) {}
                 }
             }, 0xFFDC2626, 0xFFEF4444, 0xFFFFFFFF));
         } else if (selectedTab == Tab.STRAFREGISTER) {

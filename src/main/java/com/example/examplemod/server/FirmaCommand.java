@@ -126,6 +126,7 @@ public class FirmaCommand {
                 ServerPlayer target = EntityArgument.m_91474_(ctx, "spieler");
                 
                 String iban = IbanManager.createIban();
+                IbanManager.linkIbanToPlayer(iban, target.m_20148_());
                 com.example.examplemod.server.CharacterManager.Character character = com.example.examplemod.server.CharacterManager.getCharacter(target.m_20148_());
                 String ownerName = character != null ? character.getFullName() : target.m_36316_().getName();
                 

@@ -76,6 +76,7 @@ public class ServerEventHandler {
     public static void onPlayerLogout(net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
             CharacterDatabase.updateBalance(sp);
+            JobDutyManager.onPlayerLogout(sp.m_20148_());
         }
     }
 

@@ -82,7 +82,8 @@ public class TycoonActionPacket {
             }
 
             // Re-sync
-            com.example.examplemod.server.BankTerminalManager.handleRequest(player);
+            if (msg.action.equals("SPEED") || msg.action.equals("AMOUNT")) com.example.examplemod.server.BankTerminalManager.handleGeldpresserRequest(player);
+            else com.example.examplemod.server.BankTerminalManager.handleRequest(player);
         });
         ctx.get().setPacketHandled(true);
     }

@@ -43,7 +43,7 @@ public record UpdateFireDbPacket(int action, String data1, String data2, String 
 
             String reportsJson = new Gson().toJson(FireDatabase.getIncidentReports());
             String notesJson = new Gson().toJson(FireDatabase.getNotes());
-            String empJson = new Gson().toJson(JobManager.getEmployees(player.m_20194_(), "feuerwehr"));
+            String empJson = JobManager.getEmployees(player.m_20194_(), "feuerwehr");
             
             SyncFireDbPacket syncPacket = new SyncFireDbPacket(reportsJson, notesJson, empJson);
             

@@ -75,7 +75,7 @@ public record UpdatePoliceDbPacket(int action, String data1, String data2, Strin
             String reportsJson = new Gson().toJson(PoliceDatabase.getIncidentReports());
             String recordsJson = new Gson().toJson(PoliceDatabase.getCriminalRecords());
             String notesJson = new Gson().toJson(PoliceDatabase.getNotes());
-            String empJson = new Gson().toJson(JobManager.getEmployees(player.m_20194_(), "polizei"));
+            String empJson = JobManager.getEmployees(player.m_20194_(), "polizei");
             
             SyncPoliceDbPacket syncPacket = new SyncPoliceDbPacket(wantedJson, reportsJson, recordsJson, notesJson, empJson);
             
