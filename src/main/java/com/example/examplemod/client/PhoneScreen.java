@@ -1232,6 +1232,7 @@ public class PhoneScreen extends Screen {
         gfx.m_280509_(sx + 4, y, sx + sw - 4, y + 1, 0x33FFFFFF); y += 5;
         String jobName = getJobDisplayName(ClientJobData.getJob().getId());
         gfx.m_280056_(this.f_96547_, "Beruf: " + truncate(jobName, 12), sx + 6, y, COL_SUBTEXT, false);
+        gfx.m_280056_(this.f_96547_, "IBAN: " + ClientPhoneData.getIban(), sx + 6, y + 10, COL_SUBTEXT, false);
     }
 
     private void renderBankingTransferApp(GuiGraphics gfx, int sx, int sy, int sw) {

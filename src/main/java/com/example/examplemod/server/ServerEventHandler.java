@@ -349,9 +349,9 @@ public class ServerEventHandler {
 
         event.getDispatcher().register(
                 net.minecraft.commands.Commands.m_82127_("dorf4bank")
-                        .requires(source -> source.m_6761_(2))
                         .then(net.minecraft.commands.Commands.m_82129_("spieler",
                                 net.minecraft.commands.arguments.EntityArgument.m_91466_())
+                                .requires(source -> source.m_6761_(2))
                                 .executes(ctx -> {
                                     net.minecraft.server.level.ServerPlayer target = net.minecraft.commands.arguments.EntityArgument
                                             .m_91474_(ctx, "spieler");

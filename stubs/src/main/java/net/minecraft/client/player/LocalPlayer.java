@@ -22,6 +22,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         return serverPlayer;
     }
 
+    /** getId: der Client kennt die Entity unter derselben Id wie der Server. */
+    @Override
+    public int m_19879_() {
+        return serverPlayer.m_19879_();
+    }
+
     @Override
     public boolean m_20310_(int level) {
         return serverPlayer.m_20310_(level);

@@ -116,7 +116,8 @@ public abstract class Screen implements Renderable {
 
     public boolean m_7043_() { return true; }
 
-    public void m_7379_() { f_96541_.m_91152_(null); }
+    /** onClose; hat ein Paket schon einen anderen Bildschirm geöffnet (im Spiel käme es erst danach an), bleibt der offen. */
+    public void m_7379_() { if (f_96541_.f_91080_ == this) f_96541_.m_91152_(null); }
 
     public void m_7861_() {}
 }
