@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.client.player.LocalPlayer: the client's copy of a player.
 package net.minecraft.client.player;
 
-import host.Host;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -51,16 +49,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public MobEffectInstance m_21124_(MobEffect effect) {
         return serverPlayer.m_21124_(effect);
-    }
-
-    @Override
-    public void m_213846_(Component message) {
-        m_5661_(message, false);
-    }
-
-    @Override
-    public void m_5661_(Component message, boolean actionBar) {
-        Host.print(m_36316_().getName(), actionBar ? "action bar" : null, message.getString());
     }
 
     @Override

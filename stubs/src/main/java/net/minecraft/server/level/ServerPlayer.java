@@ -47,16 +47,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         this.shiftKeyDown = down;
     }
 
-    @Override
-    public void m_213846_(Component message) {
-        m_5661_(message, false);
-    }
-
-    @Override
-    public void m_5661_(Component message, boolean actionBar) {
-        Host.print(m_36316_().getName(), actionBar ? "action bar" : null, message.getString());
-    }
-
     /** playNotifySound */
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
         Host.print(m_36316_().getName(), "sound", sound.m_11660_().toString());

@@ -3,6 +3,8 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import host.Host;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
@@ -65,8 +67,14 @@ public abstract class Player extends LivingEntity {
     /** isShiftKeyDown */
     public abstract boolean m_6144_();
 
-    /** displayClientMessage: Chat oder Aktionsleiste */
+    @Override
+    public void m_213846_(Component message) {
+        m_5661_(message, false);
+    }
+
+    /** displayClientMessage: Chat oder Aktionsleiste des Spielers */
     public void m_5661_(Component message, boolean actionBar) {
+        Host.print(gameProfile.getName(), actionBar ? "action bar" : null, message.getString());
     }
 
     /** drop: der Stapel fällt vor dem Spieler zu Boden */
