@@ -32,7 +32,6 @@ public class VoicechatServer implements VoicechatServerApi {
             plugin.initialize(this);
             plugin.registerEvents(new de.maxhenkel.voicechat.api.events.EventRegistration() {
                 @Override
-                @SuppressWarnings("unchecked")
                 public <T extends Event> void registerEvent(Class<T> eventClass, Consumer<T> onEvent) {
                     listeners.add(new Listener(eventClass, event -> onEvent.accept(eventClass.cast(event))));
                 }
