@@ -33,18 +33,13 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Bank und Geld: Geldautomat, Bank-Terminal, Geldpresser, Karten, Kasse, /dorf4bank und /werbung (Jobs 13-18). */
-class BankJobsTest {
+class BankJobsTest extends HostJobs {
 
     /** Der Geldautomat (640x360): Bestätigen, Kacheln des Dashboards, Reiter "Kredite". */
     private static final int OK_X = 157, OK_Y = 267, TILE_X = 430, WITHDRAW = 135, DEPOSIT = 195, TRANSFER = 255;
     private static final int KUNDEN = 1, FIRMEN = 2;
-
-    @TempDir
-    static Path world;
-    static Host host;
 
     @BeforeAll
     static void start() throws Exception {
@@ -54,20 +49,6 @@ class BankJobsTest {
         host = new Host(world);
         host.join("Admin", true);
         host.place("kuronomy:atm", 5, 64, 5);
-    }
-
-    private static void join(String name, String job) throws Exception {
-        host.join(name, false);
-        if (job != null) host.console("/dorf4job set " + name + " " + job);
-    }
-
-    private static List<String> got(String name) {
-        return Host.received(name);
-    }
-
-    private static String last(String name) {
-        List<String> lines = got(name);
-        return lines.get(lines.size() - 1);
     }
 
     private static boolean drawn(String text) {

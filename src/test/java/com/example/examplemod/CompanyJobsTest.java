@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -34,32 +33,16 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Firmen und Berufe: /firma, Firmen-Tablet, /dorf4job und /acceptjob, Gehalt und Bürgergeld (Jobs 19-22). */
-class CompanyJobsTest {
+class CompanyJobsTest extends HostJobs {
 
     private static final int NAME_BOX = 4, SALARY_BOX = 7, DUTY = 3, MEMBERS_TAB = 1;
-
-    @TempDir
-    static Path world;
-    static Host host;
 
     @BeforeAll
     static void start() throws Exception {
         host = new Host(world);
         host.join("Admin", true);
-    }
-
-    private static ServerPlayer join(String name, String job) throws Exception {
-        ServerPlayer player = host.join(name, false);
-        if (job != null) host.console("/dorf4job set " + name + " " + job);
-        return player;
-    }
-
-    private static String last(String name) {
-        List<String> lines = Host.received(name);
-        return lines.isEmpty() ? "" : lines.get(lines.size() - 1);
     }
 
     private static String as(String name, String command) {

@@ -27,14 +27,9 @@ import host.Host;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Verträge: App (10), /vertrag (11), tägliche Zahlungen (12). */
-class ContractJobsTest {
-
-    @TempDir
-    static Path world;
-    static Host host;
+class ContractJobsTest extends HostJobs {
 
     @BeforeAll
     static void start() throws Exception {
@@ -74,11 +69,6 @@ class ContractJobsTest {
             if (e.getAsJsonObject().get("reason").getAsString().equals(reason)) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    private static String last(String name) {
-        List<String> got = Host.received(name);
-        return got.get(got.size() - 1);
     }
 
     private static String offer(String target, String args) {

@@ -14,7 +14,6 @@ import com.example.examplemod.client.WaffenscheinScreen;
 import com.example.examplemod.server.CharacterManager;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -25,14 +24,9 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Identität: Charaktererstellung (31), Personalausweis (32), Führerschein (33), Waffenschein (34), /dorf4admin (35). */
-class IdentityJobsTest {
-
-    @TempDir
-    static Path world;
-    static Host host;
+class IdentityJobsTest extends HostJobs {
 
     @BeforeAll
     static void start() throws Exception {
@@ -72,11 +66,6 @@ class IdentityJobsTest {
 
     private static ItemStack held(String name) {
         return host.player(name).m_21205_();
-    }
-
-    private static String last(String name) {
-        List<String> got = Host.received(name);
-        return got.isEmpty() ? "" : got.get(got.size() - 1);
     }
 
     @Test

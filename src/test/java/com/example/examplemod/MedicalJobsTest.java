@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.server.ComaManager;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,17 +19,12 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Koma, Diagnose-Scanner, Heilen mit F, /revive und Tod (Jobs 27-30). */
-class MedicalJobsTest {
+class MedicalJobsTest extends HostJobs {
 
     private static final String OVERLAY = "Du bist bewusstlos!";
     private static final String HEAL = "key.dorf4mod.medic_heal";
-
-    @TempDir
-    static Path world;
-    static Host host;
 
     @BeforeAll
     static void start() throws Exception {
@@ -38,22 +32,11 @@ class MedicalJobsTest {
         host.join("Admin", true);
     }
 
-    private static ServerPlayer join(String name, String job) throws Exception {
-        ServerPlayer player = host.join(name, false);
-        if (job != null) host.console("/dorf4job set " + name + " " + job);
-        return player;
-    }
-
     /** Tödlicher Schaden, während der Client NAME spielt. */
     private static ServerPlayer coma(String name) {
         host.as(name);
         host.damage(100, false);
         return host.player(name);
-    }
-
-    private static String last(String name) {
-        List<String> lines = Host.received(name);
-        return lines.get(lines.size() - 1);
     }
 
     private static int count(ServerPlayer player, String id) {

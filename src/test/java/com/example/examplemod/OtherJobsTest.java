@@ -30,15 +30,11 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.function.Executable;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Modcall, Titelbildschirm, Tooltips und Kreativ-Tab, und der Start über die Konsole (README). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class OtherJobsTest {
+class OtherJobsTest extends HostJobs {
 
-    @TempDir
-    static Path world;
-    static Host host;
     static Screen startScreen;
 
     @BeforeAll

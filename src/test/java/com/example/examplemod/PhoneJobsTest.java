@@ -45,13 +45,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Handy: SIM, Bildschirm, SMS, Kontakte, Anrufe, Sprache, Notruf, Banking (Jobs 2-9). */
-class PhoneJobsTest {
+class PhoneJobsTest extends HostJobs {
 
     private static final List<String> APPS = List.of("Telefon", "Chat", "Kontakte", "Bank", "Setup", "Verträge", "Melder");
-
-    @TempDir
-    static Path world;
-    static Host host;
 
     @BeforeAll
     static void start() throws Exception {
@@ -104,11 +100,6 @@ class PhoneJobsTest {
             if (host.widgets().get(i) instanceof AbstractWidget w && w.m_6035_().getString().startsWith(prefix)) return i;
         }
         return -1;
-    }
-
-    private static String last(String name) {
-        List<String> lines = Host.received(name);
-        return lines.get(lines.size() - 1);
     }
 
     private static List<String> texts(List<StoredMessage> messages) {

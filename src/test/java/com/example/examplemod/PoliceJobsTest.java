@@ -38,17 +38,12 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Polizei-Tablet, Feuerwehr-Tablet, DNA-Stab und Banktresor (Jobs 23-26). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class PoliceJobsTest {
+class PoliceJobsTest extends HostJobs {
 
     private static final int PERSONAL = 1, FAHNDUNG = 4, STRAFZETTEL = 7;
-
-    @TempDir
-    static Path world;
-    static Host host;
 
     @BeforeAll
     static void start() throws Exception {
@@ -59,20 +54,6 @@ class PoliceJobsTest {
                 + "{\"id\":\"bank\",\"anzeigename\":\"Bank\",\"gehalt\":60}]");
         host = new Host(world);
         host.join("Admin", true);
-    }
-
-    private static void join(String name, String job) throws Exception {
-        host.join(name, false);
-        if (job != null) host.console("/dorf4job set " + name + " " + job);
-    }
-
-    private static List<String> got(String name) {
-        return Host.received(name);
-    }
-
-    private static String last(String name) {
-        List<String> lines = got(name);
-        return lines.get(lines.size() - 1);
     }
 
     /** Nimmt das Item in die Hand und klickt rechts. */
