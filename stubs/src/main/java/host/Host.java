@@ -34,7 +34,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -47,7 +46,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -338,7 +336,7 @@ public class Host {
     /** Chat: ServerChatEvent, dann an alle. */
     public void say(String text) {
         ServerPlayer player = self();
-        if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(player, text))) {
+        if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(player))) {
             for (ServerPlayer other : server.m_6846_().m_11314_()) {
                 other.m_213846_(Component.m_237113_("<" + player.m_36316_().getName() + "> " + text));
             }
@@ -370,8 +368,10 @@ public class Host {
         return taken;
     }
 
+    /** Wählt den Platz der Schnellleiste auf dem Client, der ihn dem Server meldet. */
     public void slot(int slot) {
         self().m_150109_().f_35977_ = slot;
+        minecraft.f_91074_.m_150109_().f_35977_ = slot;
     }
 
     public void sneak(boolean down) {
@@ -445,7 +445,7 @@ public class Host {
         BlockPos pos = new BlockPos(x, y, z);
         ServerLevel level = server.m_129783_();
         BlockState previous = level.m_8055_(pos);
-        BlockState state = block.m_5573_(new BlockPlaceContext(self(), pos));
+        BlockState state = block.m_5573_(new BlockPlaceContext());
         level.m_7731_(pos, state, 3);
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, self()))) {
             level.m_7731_(pos, previous, 3);
@@ -461,7 +461,7 @@ public class Host {
             Level level = player.m_9236_();
             if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos))) continue;
             BlockState state = level.m_8055_(pos);
-            state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, new BlockHitResult(pos));
+            state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, new BlockHitResult());
         }
         render();
     }
@@ -470,7 +470,7 @@ public class Host {
     public void breakBlock(int x, int y, int z) {
         BlockPos pos = new BlockPos(x, y, z);
         ServerLevel level = server.m_129783_();
-        if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), self()))) {
+        if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos)))) {
             level.m_7731_(pos, Blocks.AIR.m_49966_(), 3);
         }
         render();
@@ -504,8 +504,9 @@ public class Host {
         return minecraft.f_91080_;
     }
 
-    /** Zeichnet ein Bild und merkt sich die gezeichneten Texte. */
+    /** Nach jedem Schritt des Servers: die Clients erhalten dessen Inventare, dann ein Bild; merkt sich die gezeichneten Texte. */
     public List<String> render() {
+        minecraft.receiveInventories();
         GuiGraphics graphics = minecraft.render(mouseX, mouseY);
         lastDrawn = graphics.drawnTexts.stream().map(t -> t.replaceAll("§.", "")).toList();
         return lastDrawn;

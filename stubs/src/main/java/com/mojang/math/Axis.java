@@ -2,11 +2,11 @@
 package com.mojang.math;
 
 public interface Axis {
-    Axis f_252529_ = degrees -> new Rotation(1, 0, 0, degrees); // X+
-    Axis f_252403_ = degrees -> new Rotation(0, 0, 1, degrees); // Z+
+    Axis f_252529_ = degrees -> new Rotation(); // X+
+    Axis f_252403_ = degrees -> new Rotation(); // Z+
 
     Rotation m_252977_(float degrees);
 
     /** Stands in for the rotation (a quaternion in the game); only carried to PoseStack, never applied. */
-    record Rotation(float x, float y, float z, float degrees) {}
+    record Rotation() {}
 }

@@ -51,11 +51,6 @@ public class VoicechatServer implements VoicechatServerApi {
         private boolean cancelled;
 
         @Override
-        public boolean isCancellable() {
-            return true;
-        }
-
-        @Override
         public boolean cancel() {
             cancelled = true;
             return true;

@@ -151,6 +151,11 @@ public class Minecraft {
         return local;
     }
 
+    /** Nach einem Schritt des Servers: jede Client-Kopie erhält das Inventar ihres Spielers (wie die Slot-Pakete im Spiel). */
+    public void receiveInventories() {
+        clientPlayers.values().forEach(LocalPlayer::receiveInventory);
+    }
+
     @Nullable
     public ServerPlayer serverPlayer() {
         return f_91074_ == null ? null : f_91074_.serverPlayer();

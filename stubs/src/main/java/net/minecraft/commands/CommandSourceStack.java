@@ -10,9 +10,7 @@ import javax.annotation.Nullable;
 import host.Host;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack implements SharedSuggestionProvider {
     private final MinecraftServer server;
@@ -42,25 +40,9 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return player;
     }
 
-    /** getEntity */
-    @Nullable
-    public Entity m_81373_() {
-        return player;
-    }
-
     /** getServer */
     public MinecraftServer m_81377_() {
         return server;
-    }
-
-    /** getLevel */
-    public ServerLevel m_81372_() {
-        return server.m_129783_();
-    }
-
-    /** getTextName */
-    public String m_81357_() {
-        return textName;
     }
 
     @Override

@@ -4,7 +4,6 @@ package net.minecraft.commands;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public interface SharedSuggestionProvider {
@@ -12,14 +11,8 @@ public interface SharedSuggestionProvider {
     /** hasPermission */
     boolean m_6761_(int level);
 
-    /** suggest: die Vorschläge, die mit dem Getippten beginnen */
+    /** suggest: der Host fragt nie nach Vorschlägen */
     static CompletableFuture<Suggestions> m_82967_(String[] values, SuggestionsBuilder builder) {
-        String typed = builder.getRemaining().toLowerCase(Locale.ROOT);
-        for (String value : values) {
-            if (value.toLowerCase(Locale.ROOT).startsWith(typed)) {
-                builder.suggest(value);
-            }
-        }
-        return builder.buildFuture();
+        return CompletableFuture.completedFuture(new Suggestions());
     }
 }

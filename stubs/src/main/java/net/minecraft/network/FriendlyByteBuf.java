@@ -8,7 +8,6 @@ import io.netty.buffer.ByteBufOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -31,8 +30,6 @@ public class FriendlyByteBuf {
     public int readInt() { return source.readInt(); }
     public FriendlyByteBuf writeLong(long value) { source.writeLong(value); return this; }
     public long readLong() { return source.readLong(); }
-    public FriendlyByteBuf writeFloat(float value) { source.writeFloat(value); return this; }
-    public float readFloat() { return source.readFloat(); }
     public FriendlyByteBuf writeDouble(double value) { source.writeDouble(value); return this; }
     public double readDouble() { return source.readDouble(); }
 
@@ -89,18 +86,6 @@ public class FriendlyByteBuf {
             throw new IllegalStateException("The received string is longer than " + maxLength);
         }
         return value;
-    }
-
-    /** writeUUID */
-    public FriendlyByteBuf m_130077_(UUID id) {
-        source.writeLong(id.getMostSignificantBits());
-        source.writeLong(id.getLeastSignificantBits());
-        return this;
-    }
-
-    /** readUUID */
-    public UUID m_130259_() {
-        return new UUID(source.readLong(), source.readLong());
     }
 
     /** writeBlockPos */

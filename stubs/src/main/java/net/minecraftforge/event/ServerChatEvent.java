@@ -6,18 +6,12 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class ServerChatEvent extends Event {
     private final ServerPlayer player;
-    private final String message;
 
-    public ServerChatEvent(ServerPlayer player, String message) {
+    public ServerChatEvent(ServerPlayer player) {
         this.player = player;
-        this.message = message;
     }
 
     public ServerPlayer getPlayer() {
         return player;
-    }
-
-    public String getRawText() {
-        return message;
     }
 }

@@ -34,10 +34,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         return REGISTRIES.values();
     }
 
-    public ResourceLocation getRegistryName() {
-        return name;
-    }
-
     @Override
     public void register(ResourceLocation key, V value) {
         if (byKey.containsKey(key)) {

@@ -2,13 +2,7 @@
 package net.minecraft.client.multiplayer;
 
 public class ServerData {
-    /** name */
-    public final String f_105362_;
-    /** ip */
-    public final String f_105363_;
 
     public ServerData(String name, String ip, boolean lan) {
-        this.f_105362_ = name;
-        this.f_105363_ = ip;
     }
 }

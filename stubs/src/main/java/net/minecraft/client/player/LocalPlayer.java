@@ -5,6 +5,8 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
 
 public class LocalPlayer extends AbstractClientPlayer {
     /** Der Spieler auf dem integrierten Server, dessen Zustand der Client gespiegelt bekommt. */
@@ -13,7 +15,17 @@ public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level, ServerPlayer serverPlayer) {
         super(level, serverPlayer.m_36316_());
         this.serverPlayer = serverPlayer;
-        shareInventory(serverPlayer);
+        receiveInventory();
+    }
+
+    /** Der Server schickt sein Inventar: geänderte Plätze werden Kopien seiner Stapel (mit NBT), der gewählte Platz folgt. */
+    public void receiveInventory() {
+        Inventory own = m_150109_();
+        Inventory server = serverPlayer.m_150109_();
+        for (int slot = 0; slot < server.m_6643_(); slot++) {
+            if (!ItemStack.m_41728_(own.m_8020_(slot), server.m_8020_(slot))) own.m_6836_(slot, server.m_8020_(slot).m_41777_());
+        }
+        own.f_35977_ = server.f_35977_;
     }
 
     public ServerPlayer serverPlayer() {

@@ -89,7 +89,6 @@ public class ServerLevel extends Level {
         if (state.m_60734_() instanceof EntityBlock entityBlock) {
             BlockEntity blockEntity = entityBlock.m_142194_(pos, state);
             if (blockEntity != null) {
-                blockEntity.m_142339_(this);
                 blockEntities.put(pos, blockEntity);
             }
         }

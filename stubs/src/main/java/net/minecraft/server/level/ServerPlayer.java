@@ -6,6 +6,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.OptionalInt;
 
 import host.Host;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -65,6 +66,13 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         String size = menu instanceof ChestMenu chest ? " (" + chest.m_39261_().m_6643_() + " Plätze)" : "";
         Host.print(m_36316_().getName(), "menu", provider.m_5446_().getString() + size);
         return OptionalInt.of(containerCounter);
+    }
+
+    /** closeContainer: auch der Client, der diesen Spieler spielt, schließt seinen Bildschirm */
+    @Override
+    public void m_6915_() {
+        super.m_6915_();
+        Minecraft.m_91087_().receive(this, "ClientboundContainerClosePacket", () -> Minecraft.m_91087_().m_91152_(null));
     }
 
     @Override

@@ -19,7 +19,6 @@ public abstract class Entity {
     protected final UUID uuid;
     private Level level;
     private CompoundTag persistentData = new CompoundTag();
-    private Pose pose = Pose.STANDING;
     private double x;
     private double y = 64;
     private double z;
@@ -57,26 +56,13 @@ public abstract class Entity {
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
 
-    /** setPos */
-    public void m_6034_(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
     /** blockPosition */
     public BlockPos m_20183_() {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    /** setPose */
+    /** setPose: der Host zeigt keine Haltung */
     public void m_20124_(Pose pose) {
-        this.pose = pose;
-    }
-
-    /** getPose */
-    public Pose m_20089_() {
-        return pose;
     }
 
     /** getName */

@@ -6,26 +6,18 @@ import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
     private final Container container;
-    private final int rows;
 
-    private ChestMenu(int containerId, Container container, int rows) {
-        super(containerId);
+    private ChestMenu(Container container) {
         this.container = container;
-        this.rows = rows;
     }
 
     /** sixRows */
     public static ChestMenu m_39246_(int containerId, Inventory playerInventory, Container container) {
-        return new ChestMenu(containerId, container, 6);
+        return new ChestMenu(container);
     }
 
     /** getContainer */
     public Container m_39261_() {
         return container;
-    }
-
-    /** getRowCount */
-    public int m_39266_() {
-        return rows;
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Nullable;
 
@@ -41,6 +42,12 @@ public final class ItemStack {
         return stack;
     }
 
+    /** matches: gleiches Item, gleiche Anzahl, gleiches NBT */
+    public static boolean m_41728_(ItemStack a, ItemStack b) {
+        if (a.m_41619_() || b.m_41619_()) return a.m_41619_() == b.m_41619_();
+        return a.item == b.item && a.count == b.count && Objects.equals(a.tag, b.tag);
+    }
+
     /** save */
     public CompoundTag m_41739_(CompoundTag out) {
         out.m_128359_("id", String.valueOf(ForgeRegistries.ITEMS.getKey(m_41720_())));
@@ -59,11 +66,6 @@ public final class ItemStack {
     /** getItem */
     public Item m_41720_() {
         return m_41619_() ? Items.f_41852_ : item;
-    }
-
-    /** is(Item) */
-    public boolean m_150930_(Item other) {
-        return m_41720_() == other;
     }
 
     public int m_41613_() {

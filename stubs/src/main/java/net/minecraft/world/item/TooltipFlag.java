@@ -3,8 +3,6 @@ package net.minecraft.world.item;
 
 public interface TooltipFlag {
     /** NORMAL */
-    TooltipFlag f_256752_ = () -> false;
-
-    /** isAdvanced */
-    boolean m_7050_();
+    TooltipFlag f_256752_ = new TooltipFlag() {
+    };
 }

@@ -2,8 +2,6 @@
 package de.maxhenkel.voicechat.api.events;
 
 public interface Event {
-    boolean isCancellable();
-
     boolean cancel();
 
     boolean isCancelled();

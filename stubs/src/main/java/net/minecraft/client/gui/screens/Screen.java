@@ -64,8 +64,6 @@ public abstract class Screen implements Renderable {
     /** Host-facing: the children in order, so the host can number them. */
     public List<GuiEventListener> hostWidgets() { return children; }
 
-    public GuiEventListener m_7222_() { return focused; }
-
     public void m_7522_(GuiEventListener listener) {
         if (focused != null && focused != listener) focused.m_93692_(false);
         focused = listener;

@@ -14,9 +14,9 @@ import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
-    private Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory(this);
     /** inventoryMenu */
-    public final AbstractContainerMenu f_36095_ = new AbstractContainerMenu(0) {
+    public final AbstractContainerMenu f_36095_ = new AbstractContainerMenu() {
     };
     /** containerMenu */
     public AbstractContainerMenu f_36096_ = f_36095_;
@@ -34,10 +34,6 @@ public abstract class Player extends LivingEntity {
     /** getInventory */
     public Inventory m_150109_() {
         return inventory;
-    }
-
-    protected void shareInventory(Player other) {
-        this.inventory = other.inventory;
     }
 
     @Override

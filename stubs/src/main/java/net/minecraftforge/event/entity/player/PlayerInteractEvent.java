@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
-    private InteractionResult cancellationResult = InteractionResult.PASS;
 
     public PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
         super(player);
@@ -31,12 +30,8 @@ public class PlayerInteractEvent extends PlayerEvent {
         return getEntity().m_9236_();
     }
 
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
-    }
-
+    /** Der Host wertet das Ergebnis eines abgebrochenen Klicks nicht aus. */
     public void setCancellationResult(InteractionResult result) {
-        this.cancellationResult = result;
     }
 
     public static class RightClickBlock extends PlayerInteractEvent {

@@ -33,12 +33,6 @@ public class BlockState {
         return new BlockState(block, changed);
     }
 
-    /** getValue */
-    @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>> T m_61143_(Property<T> property) {
-        return (T) values.get(property);
-    }
-
     public Map<Property<?>, Comparable<?>> getValues() {
         return values;
     }
