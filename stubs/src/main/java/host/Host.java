@@ -1,6 +1,7 @@
 // Stand-in host for Minecraft 1.20.1 with Forge 47: loads dorf4mod the way Forge does and runs an integrated server with one client, driven from the console or from tests.
 package host;
 
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import java.io.BufferedReader;
@@ -16,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -360,14 +362,32 @@ public class Host {
         render();
     }
 
-    /** Nimmt ein Crafting-Ergebnis: PlayerEvent.ItemCraftedEvent mit dem Stapel, der dann ins Inventar geht. */
-    public ItemStack craft(String id) {
+    /** Nimmt ein Crafting-Ergebnis, das ein Rezept der Mods ergibt: ItemCraftedEvent, dann ins Inventar; ohne Rezept eine Absage, leerer Stapel. */
+    public ItemStack craft(String id) throws IOException, URISyntaxException {
+        if (!recipeResults().contains(id)) {
+            System.out.println("Kein Rezept ergibt " + id);
+            return ItemStack.f_41583_;
+        }
         ItemStack result = new ItemStack(item(id));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(self(), result));
         ItemStack taken = result.m_41777_();
         if (!self().m_150109_().m_36054_(result)) self().m_36176_(result, false);
         render();
         return taken;
+    }
+
+    /** Die Ergebnisse (result.item) der Rezepte in data/MODID/recipes/*.json auf dem Klassenpfad. */
+    private static Set<String> recipeResults() throws IOException, URISyntaxException {
+        Set<String> results = new HashSet<>();
+        Enumeration<URL> dataFolders = Host.class.getClassLoader().getResources("data");
+        while (dataFolders.hasMoreElements()) {
+            try (Stream<Path> files = Files.walk(Path.of(dataFolders.nextElement().toURI()), 3)) {
+                for (Path file : files.filter(f -> f.getParent().endsWith("recipes") && f.toString().endsWith(".json")).toList()) {
+                    results.add(JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("result").get("item").getAsString());
+                }
+            }
+        }
+        return results;
     }
 
     public void slot(int slot) {

@@ -136,6 +136,7 @@ class BankJobsTest extends HostJobs {
         enter("100");
         assertEquals("action bar: Eingezahlt: 100 EUR (2.00 EUR Gebühr)", last("Anna"));
         assertEquals(98.0, IbanManager.getBalance(anna));
+        assertTrue(drawn("98.00"));
         assertEquals(Map.of("euro_50", 1, "euro_5", 1, "euro_coin", 2), cash("Anna"));
 
         host.mouse(TILE_X, WITHDRAW);
@@ -144,13 +145,15 @@ class BankJobsTest extends HostJobs {
         assertEquals(47.0, IbanManager.getBalance(anna));
         assertEquals(2, cash("Anna").get("euro_50"));
 
-        // Überweisung an die IBAN, die /givecard mit Ben verknüpft hat
+        // Überweisung an Bens zweites Konto: gutgeschrieben wird die eingegebene IBAN
+        host.console("/givecard Ben");
+        String ben2 = CreditCardItem.getIban(host.player("Ben").m_150109_().m_8020_(1));
         host.mouse(TILE_X, TRANSFER);
-        enter("20", ben);
+        enter("20", ben2);
         assertEquals("20 € an Ben überwiesen.", last("Anna"));
         assertEquals("20 € von Anna empfangen.", last("Ben"));
         assertEquals(27.0, IbanManager.getBalance(anna));
-        assertEquals(20.0, IbanManager.getBalance(ben));
+        assertEquals(List.of(0.0, 20.0), List.of(IbanManager.getBalance(ben), IbanManager.getBalance(ben2)));
 
         host.mouse(460, 65);
         assertTrue(drawn("KREDIT BEANTRAGEN"));
@@ -295,6 +298,8 @@ class BankJobsTest extends HostJobs {
     void bankTerminalOpensAnAccountResetsItsPinAndDeletesIt() throws Exception {
         join("Clerk", "bank");
         join("Emil", null);
+        String own = card("Emil");
+        IbanManager.setBalance(own, 30);
         host.as("Clerk");
         host.command("/bankterminal");
         assertInstanceOf(BankTerminalScreen.class, host.screen());
@@ -328,10 +333,12 @@ class BankJobsTest extends HostJobs {
         List<String> emil = got("Emil");
         String pin = emil.get(emil.size() - 2).replace("Neuer PIN: ", "");
         host.as("Emil");
+        host.slot(1);
         host.click(5, 64, 5);
         assertTrue(drawn("PIN EINGABE"));
         enter(pin);
         assertTrue(drawn("800.00") && drawn("Inhaber: Emil Schmidt"));
+        host.slot(0);
 
         host.as("Clerk");
         host.command("/bankterminal");
@@ -341,6 +348,7 @@ class BankJobsTest extends HostJobs {
         assertTrue(got("Clerk").contains("Konto " + iban + " gelöscht."));
         assertNull(IbanManager.getPlayerByIban(iban));
         assertFalse(IbanManager.getAllBalances().containsKey(iban));
+        assertEquals(30.0, IbanManager.getBalance(own));
         assertInstanceOf(BankTerminalScreen.class, host.screen());
     }
 
@@ -399,6 +407,13 @@ class BankJobsTest extends HostJobs {
         host.as("Gustav");
         int presses = BankTycoonManager.geldpresserCount;
         host.place("dorf4mod:geldpresser", 1, 64, 1);
+        // Nach einem Neustart (frisches Spiel: Zähler 0) steht er noch und druckt weiter
+        host.stop();
+        BankTycoonManager.geldpresserCount = 0;
+        host = new Host(world);
+        host.join("Admin", true);
+        host.join("Gustav", true);
+        host.as("Gustav");
         assertEquals(presses + 1, BankTycoonManager.geldpresserCount);
         double bank = zentralbank();
         host.click(1, 64, 1);
@@ -423,7 +438,8 @@ class BankJobsTest extends HostJobs {
         assertTrue(drawn("Aktueller Druck: €150.0 alle 7 Min.") && drawn("Bank Guthaben: €" + (bank - 1000)));
         host.close();
 
-        // Alle 7 Minuten (8400 Ticks) 150 €, zur vollen Stunde die Auszahlungen (und das Bürgergeld)
+        // Alle 7 Minuten (8400 Ticks) 150 €, zur vollen Stunde die Auszahlungen, das Bürgergeld und das Firmeneinkommen (Standard 5000 €)
+        host.command("/firma income Feuerwehr 300");
         host.tick(8400);
         assertEquals(bank - 1000 + 150, zentralbank());
         double feuerwehr = CompanyManager.getCompany("Feuerwehr").balance;
@@ -431,8 +447,8 @@ class BankJobsTest extends HostJobs {
         long citizens = host.server().m_6846_().m_11314_().stream()
                 .filter(p -> JobManager.getJob(p.m_20148_()) == PlayerJob.NONE && EconomyService.getFirstIban(p) != null).count();
         host.tick(72000 - 8400);
-        assertEquals(feuerwehr + 2000, CompanyManager.getCompany("Feuerwehr").balance);
-        assertEquals(bank - 1000 + 8 * 150 - payouts - 20 * citizens, zentralbank(), 0.001);
+        assertEquals(feuerwehr + 2000 + 300, CompanyManager.getCompany("Feuerwehr").balance);
+        assertEquals(bank - 1000 + 8 * 150 - payouts - 20 * citizens + 5000, zentralbank(), 0.001);
 
         // Abgebaut druckt er nicht mehr
         host.breakBlock(1, 64, 1);
@@ -499,17 +515,17 @@ class BankJobsTest extends HostJobs {
     }
 
     @Test
-    void dorf4bankShowsBalancesAndWerbungCostsAHundredEuros() throws Exception {
+    void dorf4bankShowsBalancesToOpsAndWerbungCostsAHundredEuros() throws Exception {
         join("Jan", null);
         join("Kim", null);
         String iban = card("Jan");
         IbanManager.setBalance(iban, 150);
         host.as("Jan");
         host.command("/dorf4bank");
-        assertEquals("Dein Kontostand: 150.00", last("Jan"));
-        host.command("/dorf4bank Kim");
-        assertTrue(last("Jan").startsWith("Incorrect argument"));
+        assertTrue(last("Jan").startsWith("Unknown or incomplete command"));
         host.as("Admin");
+        host.command("/dorf4bank");
+        assertTrue(last("Admin").startsWith("Dein Kontostand: "));
         host.command("/dorf4bank Jan");
         assertEquals("Jan: 150.00", last("Admin"));
 

@@ -355,10 +355,11 @@ class CompanyJobsTest extends HostJobs {
                     .stream().filter(l -> l.startsWith("[Bürgergeld]")).count();
         }
         double tycoon = BankTycoonManager.jobPayouts.values().stream().mapToDouble(Double::doubleValue).sum();
-        assertEquals(bank - tycoon - 20.0 * paid, CompanyManager.getCompany("Zentralbank").balance, 0.001);
+        assertEquals(bank - tycoon - 20.0 * paid + 5000, CompanyManager.getCompany("Zentralbank").balance, 0.001);
 
         double rest = CompanyManager.getCompany("Zentralbank").balance;
         CompanyManager.withdraw("Zentralbank", rest - 19.0);
+        host.console("/firma income Zentralbank 0");
         host.tick(72000);
         assertEquals(20.0, EconomyService.getBalance(berta));
         assertEquals(19.0, CompanyManager.getCompany("Zentralbank").balance);

@@ -16,7 +16,6 @@ import com.example.examplemod.server.CallManager;
 import com.example.examplemod.server.EconomyService;
 import com.example.examplemod.server.FireDatabase;
 import com.example.examplemod.server.IbanManager;
-import com.example.examplemod.server.JobConfig;
 import com.example.examplemod.server.MessageManager;
 import com.example.examplemod.server.PhoneService;
 import com.example.examplemod.server.PoliceDatabase;
@@ -107,12 +106,13 @@ class PhoneJobsTest extends HostJobs {
     }
 
     @Test
-    void craftedSimCardGetsANumberAndMovesIntoThePhoneAndBack() throws Exception {
+    void onlyARecipeCraftsTheSimCardWhichGetsANumberAndMovesIntoThePhoneAndBack() throws Exception {
         host.join("Sina", false);
         host.as("Sina");
         host.give("dorf4mod:handy", 1);
         host.command("/dorf4sim insert");
         ItemStack card = host.craft("dorf4mod:sim_card");
+        assertTrue(host.craft("dorf4mod:handy").m_41619_());
         String number = PhoneData.getSimNumberFromCard(card);
         assertTrue(host.tooltip(card).contains("SIM-Karte (" + number + ")"));
 
@@ -147,14 +147,13 @@ class PhoneJobsTest extends HostJobs {
     }
 
     @Test
-    void simNumbersAreDistinctDigitsNoEmergencyNumbersAndStayDistinctAfterRestart(@TempDir Path dir) throws Exception {
+    void simNumbersAreDistinctDigitsAndStayDistinctAfterRestart(@TempDir Path dir) throws Exception {
         try {
             SimManager.init(dir.toFile());
             Set<String> first = new HashSet<>();
             for (int i = 0; i < 500; i++) {
                 String number = SimManager.generateNumber();
                 assertTrue(number.matches("[0-9]{1,15}"), number);
-                assertFalse(number.equals("110") || number.equals("112") || JobConfig.getByNotrufNummer(number).isPresent());
                 first.add(number);
             }
             assertEquals(500, first.size());

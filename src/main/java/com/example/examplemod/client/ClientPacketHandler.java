@@ -82,6 +82,7 @@ public class ClientPacketHandler {
     public static void handleSyncBank(double balance, String iban) {
         ClientPhoneData.setBankBalance(balance);
         ClientPhoneData.setIban(iban);
+        if (iban.equals(AtmScreen.ctxIban)) AtmScreen.ctxBalance = balance;
     }
 
     public static void handleSyncJob(String jobId, int weeklySalary, boolean hasNotrufNummer) {

@@ -72,6 +72,7 @@ public class BankTycoonManager {
             
             if (data.containsKey("speedLevel")) speedLevel = ((Number) data.get("speedLevel")).intValue();
             if (data.containsKey("amountLevel")) amountLevel = ((Number) data.get("amountLevel")).intValue();
+            if (data.containsKey("geldpresserCount")) geldpresserCount = ((Number) data.get("geldpresserCount")).intValue();
             if (data.containsKey("jobPayouts")) {
                 Map<String, Number> payouts = (Map<String, Number>) data.get("jobPayouts");
                 payouts.forEach((k, v) -> jobPayouts.put(k, v.doubleValue()));
@@ -86,6 +87,7 @@ public class BankTycoonManager {
             Map<String, Object> data = new HashMap<>();
             data.put("speedLevel", speedLevel);
             data.put("amountLevel", amountLevel);
+            data.put("geldpresserCount", geldpresserCount);
             data.put("jobPayouts", jobPayouts);
 
             try (Writer w = new FileWriter(saveFile)) {
@@ -179,6 +181,7 @@ public class BankTycoonManager {
         payoutTickCounter++;
         if (payoutTickCounter >= 72000) {
             payoutTickCounter = 0;
+            CompanyManager.payCompanies();
             for (Map.Entry<String, Double> entry : jobPayouts.entrySet()) {
                 String jobId = entry.getKey();
                 double amount = entry.getValue();

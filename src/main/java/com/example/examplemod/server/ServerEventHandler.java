@@ -349,9 +349,9 @@ public class ServerEventHandler {
 
         event.getDispatcher().register(
                 net.minecraft.commands.Commands.m_82127_("dorf4bank")
+                        .requires(source -> source.m_6761_(2))
                         .then(net.minecraft.commands.Commands.m_82129_("spieler",
                                 net.minecraft.commands.arguments.EntityArgument.m_91466_())
-                                .requires(source -> source.m_6761_(2))
                                 .executes(ctx -> {
                                     net.minecraft.server.level.ServerPlayer target = net.minecraft.commands.arguments.EntityArgument
                                             .m_91474_(ctx, "spieler");
@@ -688,6 +688,7 @@ public class ServerEventHandler {
         if (!event.getLevel().m_5776_()) {
             if (event.getPlacedBlock().m_60734_() == com.example.examplemod.ExampleMod.GELDPRESSER.get()) {
                 BankTycoonManager.geldpresserCount++;
+                BankTycoonManager.save();
             }
 
             String blockId = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(event.getPlacedBlock().m_60734_()).toString();
@@ -707,6 +708,7 @@ public class ServerEventHandler {
         if (!event.getLevel().m_5776_()) {
             if (event.getState().m_60734_() == com.example.examplemod.ExampleMod.GELDPRESSER.get()) {
                 BankTycoonManager.geldpresserCount = Math.max(0, BankTycoonManager.geldpresserCount - 1);
+                BankTycoonManager.save();
             }
 
             String blockId = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(event.getState().m_60734_()).toString();

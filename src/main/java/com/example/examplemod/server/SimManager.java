@@ -17,8 +17,7 @@ import java.util.Set;
  * <p>
  * Jede Nummer wird nur einmal vergeben; die vergebenen Nummern liegen in
  * &lt;dataDir&gt;/dorf4mod/sim_numbers.json und bleiben so über Neustarts eindeutig.
- * Eine Nummer besteht nur aus Ziffern (höchstens 15, wie Wähltastatur und Kontaktfeld)
- * und ist nie eine Notrufnummer.
+ * Eine Nummer besteht nur aus Ziffern (höchstens 15, wie Wähltastatur und Kontaktfeld).
  */
 public class SimManager {
     private static final Gson GSON = new Gson();
@@ -67,13 +66,9 @@ public class SimManager {
                 sb.append(RANDOM.nextInt(10));
             }
             number = sb.toString();
-        } while (usedNumbers.contains(number) || isEmergencyNumber(number));
+        } while (usedNumbers.contains(number));
         usedNumbers.add(number);
         save();
         return number;
-    }
-
-    private static boolean isEmergencyNumber(String number) {
-        return number.equals("110") || number.equals("112") || JobConfig.getByNotrufNummer(number).isPresent();
     }
 }

@@ -1,8 +1,6 @@
 package com.example.examplemod.network.packet;
 
 import com.example.examplemod.server.BankTerminalManager;
-import com.example.examplemod.server.JobManager;
-import com.example.examplemod.server.PlayerJob;
 
 import java.util.function.Supplier;
 
@@ -10,7 +8,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
-/** Fordert die Daten des Bank-Terminals an (nur Bankmitarbeiter oder OP, wie das BankTerminalItem). */
+/** Fordert die Daten des Bank-Terminals an. */
 public record RequestBankTerminalPacket() {
 
     public static void encode(RequestBankTerminalPacket packet, FriendlyByteBuf buf) {}
@@ -20,7 +18,7 @@ public record RequestBankTerminalPacket() {
     public static void handle(RequestBankTerminalPacket packet, Supplier<NetworkEvent.Context> context) {
         context.get().enqueueWork(() -> {
             ServerPlayer player = context.get().getSender();
-            if (player != null && (JobManager.getJob(player.m_20148_()) == PlayerJob.BANK || player.m_20310_(2))) {
+            if (player != null) {
                 BankTerminalManager.handleRequest(player);
             }
         });

@@ -50,7 +50,7 @@ public record TransferMoneyPacket(java.lang.String targetIban, int amount) {
                 return;
             }
 
-            EconomyService.addBalance(target, packet.amount());
+            IbanManager.addBalance(targetIban, packet.amount());
 
             PhoneService.syncBankBalance(sender);
             PhoneService.syncBankBalance(target);

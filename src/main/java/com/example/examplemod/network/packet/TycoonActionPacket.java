@@ -68,15 +68,6 @@ public class TycoonActionPacket {
                     } catch(Exception e){}
                 }
             } else if (msg.action.equals("DELETE_ACCOUNT")) {
-                java.util.UUID targetUuid = com.example.examplemod.server.IbanManager.getPlayerByIban(msg.data);
-                if (targetUuid != null) {
-                    net.minecraft.server.level.ServerPlayer targetPlayer = player.f_8924_.m_6846_().m_11259_(targetUuid);
-                    if (targetPlayer != null) {
-                        // Zero out and remove
-                        double current = com.example.examplemod.server.EconomyService.getBalance(targetPlayer);
-                        com.example.examplemod.server.EconomyService.addBalance(targetPlayer, -current); 
-                    }
-                }
                 com.example.examplemod.server.IbanManager.deleteIban(msg.data);
                 player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§aKonto " + msg.data + " gelöscht."));
             }
