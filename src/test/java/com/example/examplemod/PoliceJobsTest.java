@@ -13,8 +13,9 @@ import com.example.examplemod.client.FireTabletScreen;
 import com.example.examplemod.client.HackingScreen;
 import com.example.examplemod.client.PoliceTabletScreen;
 import com.example.examplemod.network.NetworkHandler;
-import com.example.examplemod.network.packet.UpdateFireDbPacket;
+import com.example.examplemod.network.packet.EmergencyPacket;
 import com.example.examplemod.server.EconomyService;
+import com.example.examplemod.server.FireDatabase;
 import com.example.examplemod.server.JobDutyManager;
 import com.example.examplemod.server.JobManager;
 import com.example.examplemod.server.PlayerJob;
@@ -43,7 +44,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PoliceJobsTest extends HostJobs {
 
-    private static final int PERSONAL = 1, FAHNDUNG = 4, STRAFZETTEL = 7;
+    private static final int PERSONAL = 1, BERICHTE = 3, FAHNDUNG = 4, STRAFREGISTER = 5, NOTIZEN = 6, STRAFZETTEL = 7;
 
     @BeforeAll
     static void start() throws Exception {
@@ -68,6 +69,13 @@ class PoliceJobsTest extends HostJobs {
     private static int row(List<Map<String, Object>> employees, String name) {
         for (int i = 0; i < employees.size(); i++) if (name.equals(employees.get(i).get("name"))) return host.find("Setzen") + 1 + i;
         throw new AssertionError(name + " nicht in der Liste");
+    }
+
+    /** "+ Hinzufügen", Text, "Speichern" unter Berichte oder Notizen. */
+    private static void save(String text) {
+        host.press(host.find("+ Hinzufügen"));
+        host.type(host.find("Text"), text);
+        host.press(host.find("Speichern"));
     }
 
     /** Der Dienst-Knopf, wie er gerade beschriftet ist. */
@@ -111,6 +119,7 @@ class PoliceJobsTest extends HostJobs {
         assertEquals("action bar: Gehalt aktualisiert!", last("Paul"));
         assertEquals(1234.0, JobManager.getSalary(host.player("Carl").m_20148_()));
         assertTrue(host.drawn().contains("€1234.0"), host.drawn().toString());
+        assertEquals(List.of("Zed"), ClientPoliceData.getWantedList().stream().map(PoliceDatabase.WantedEntry::playerName).toList());
 
         host.type(host.find("Spieler"), "Carl");
         host.press(host.find("Feuern"));
@@ -145,9 +154,37 @@ class PoliceJobsTest extends HostJobs {
     }
 
     @Test
+    void reportsAndNotesAreSavedAndDeletedInTheDatabase() throws Exception {
+        join("Rita", "polizei");
+        join("Jan", null);
+        host.as("Jan");
+        host.give("dorf4mod:handy", 1);
+        host.craft("dorf4mod:sim_card");
+        host.command("/dorf4sim insert");
+        NetworkHandler.sendToServer(new EmergencyPacket("110", "Markt", "Einbruch", ""));
+        use("Rita", "police_tablet");
+        host.press(BERICHTE);
+        assertTrue(host.drawn().contains("Notruf: Einbruch"), host.drawn().toString());
+        save("Zeuge sah einen roten Wagen");
+        PoliceDatabase.IncidentReport report = PoliceDatabase.getIncidentReports().stream().filter(r -> r.author().equals("Rita")).findFirst().orElseThrow();
+        assertEquals(List.of("Zeuge sah einen rote...", "Zeuge sah einen roten Wagen"), List.of(report.title(), report.content()));
+        assertTrue(host.drawn().contains("Zeuge sah einen rote..."), host.drawn().toString());
+        host.press(host.find("+ Hinzufügen") + 1 + ClientPoliceData.getIncidentReports().indexOf(report));
+        host.press(host.find("Löschen"));
+        assertTrue(PoliceDatabase.getIncidentReports().stream().noneMatch(r -> r.id().equals(report.id())));
+        assertFalse(host.drawn().contains("Zeuge sah einen rote..."));
+
+        host.press(NOTIZEN);
+        save("Schichtwechsel um acht");
+        assertTrue(PoliceDatabase.getNotes().stream().anyMatch(n -> n.content().equals("Schichtwechsel um acht") && n.author().equals("Rita")));
+        assertTrue(host.drawn().contains("Schichtwechsel um acht"), host.drawn().toString());
+    }
+
+    @Test
     void ticketFinesTheOnlinePlayerAndStoresARecord() throws Exception {
         join("Tom", "polizei");
         join("Fritz", null);
+        PoliceDatabase.addCriminalRecord("Zora", "Raub", 0, "Tom");
         host.console("/givecard Fritz");
         double before = EconomyService.getBalance(host.player("Fritz"));
         use("Tom", "police_tablet");
@@ -171,6 +208,12 @@ class PoliceJobsTest extends HostJobs {
         host.press(host.find("Ausstellen"));
         assertEquals("Spieler Niemand nicht gefunden oder nicht online.", last("Tom"));
         assertTrue(PoliceDatabase.getCriminalRecords().stream().noneMatch(r -> r.playerName().equals("Niemand")));
+
+        host.press(STRAFREGISTER);
+        host.type(host.find("Aktenzeichen"), "fri");
+        host.press(host.find("Suchen"));
+        assertTrue(host.drawn().containsAll(List.of("Gefundene Einträge für 'fri': 1", "Fritz - Strafzettel: Falschparken")), host.drawn().toString());
+        assertFalse(host.drawn().contains("Zora - Raub"));
     }
 
     @Test
@@ -230,24 +273,28 @@ class PoliceJobsTest extends HostJobs {
         assertEquals("Du bist nun Feuerwehr!", last("Finn"));
 
         use("Fiona", "fire_tablet");
+        host.press(4); // Notizen; sie gehen an alle der Feuerwehr
+        save("Hydrant prüfen");
+        assertTrue(FireDatabase.getNotes().stream().anyMatch(n -> n.content().equals("Hydrant prüfen") && n.author().equals("Fiona")));
+        assertTrue(got("Finn").contains("packet: SyncFireDbPacket"));
         host.press(PERSONAL);
         host.press(row(ClientFireData.getEmployees(), "Finn"));
         host.type(host.find("Gehalt"), "99");
         host.press(host.find("Setzen"));
         assertEquals(99.0, JobManager.getSalary(host.player("Finn").m_20148_()));
         assertTrue(host.drawn().contains("€99.0"), host.drawn().toString());
+        host.press(4);
+        assertTrue(host.drawn().contains("Hydrant prüfen"), host.drawn().toString());
+        host.press(host.find("+ Hinzufügen") + 1);
+        host.press(host.find("Löschen"));
+        assertTrue(FireDatabase.getNotes().stream().noneMatch(n -> n.content().equals("Hydrant prüfen")));
+        assertTrue(host.drawn().contains("Keine Einträge vorhanden."));
 
         UUID fiona = host.self().m_20148_();
         boolean was = JobDutyManager.isOnDuty(fiona);
         pressDuty();
         assertEquals(!was, JobDutyManager.isOnDuty(fiona));
         assertEquals("Du bist jetzt " + (was ? "Außer Dienst" : "Im Dienst") + ".", last("Fiona"));
-
-        // Änderungen an der Feuerwehr-Datenbank gehen mit Personal an die Feuerwehr
-        NetworkHandler.sendToServer(new UpdateFireDbPacket(5, "Hydrant prüfen", "Fiona", ""));
-        assertTrue(ClientFireData.getNotes().stream().anyMatch(n -> n.content().equals("Hydrant prüfen")));
-        assertTrue(ClientFireData.getEmployees().stream().anyMatch(m -> "Finn".equals(m.get("name"))));
-        assertTrue(got("Finn").contains("packet: SyncFireDbPacket"));
         host.close();
     }
 

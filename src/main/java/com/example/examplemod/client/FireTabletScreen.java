@@ -3,9 +3,9 @@ package com.example.examplemod.client;
 import com.example.examplemod.network.NetworkHandler;
 import com.example.examplemod.network.packet.DutyTogglePacket;
 import com.example.examplemod.network.packet.JobActionPacket;
+import com.example.examplemod.network.packet.UpdateFireDbPacket;
 
 import java.time.LocalTime;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,10 +25,8 @@ public class FireTabletScreen extends Screen {
   private EditBox input1, input2;
   private String selectedMemberUuid = null;
   private static boolean onDuty = false;
-  private static List<String> localBerichte = new ArrayList<>();
-  private static List<String> localNotizen = new ArrayList<>();
   private boolean isAddingBericht = false;
-  private String viewingBericht = null;
+  private String[] viewingBericht = null;
 
   public FireTabletScreen() {
     super(Component.m_237113_("Feuerwehr Tablet"));
@@ -120,10 +118,7 @@ public class FireTabletScreen extends Screen {
           this.m_7856_();
         }, -1419252, -429290, 0xFFFFFFFF));
         this.m_142416_(new ModernButton(cx + 90, cy + 170, 80, 20, Component.m_237113_("Löschen"), b -> {
-          if (selectedTab == Tab.BERICHTE)
-            localBerichte.remove(viewingBericht);
-          else
-            localNotizen.remove(viewingBericht);
+          NetworkHandler.sendToServer(new UpdateFireDbPacket(selectedTab == Tab.BERICHTE ? 3 : 6, viewingBericht[0], "", ""));
           viewingBericht = null;
           this.m_7856_();
         }, -2349530, -1096636, 0xFFFFFFFF));
@@ -132,11 +127,12 @@ public class FireTabletScreen extends Screen {
         this.input1.m_94199_(500);
         this.m_142416_(input1);
         this.m_142416_(new ModernButton(cx, cy + 170, 80, 20, Component.m_237113_("Speichern"), b -> {
-          if (!input1.m_94155_().isBlank()) {
+          String text = input1.m_94155_(), name = this.f_96541_.f_91074_.m_36316_().getName();
+          if (!text.isBlank()) {
             if (selectedTab == Tab.BERICHTE)
-              localBerichte.add(input1.m_94155_());
+              NetworkHandler.sendToServer(new UpdateFireDbPacket(2, text.length() > 20 ? text.substring(0, 20) + "..." : text, name, text));
             else
-              localNotizen.add(input1.m_94155_());
+              NetworkHandler.sendToServer(new UpdateFireDbPacket(5, text, name, ""));
           }
           isAddingBericht = false;
           this.m_7856_();
@@ -150,12 +146,12 @@ public class FireTabletScreen extends Screen {
           isAddingBericht = true;
           this.m_7856_();
         }, -1419252, -429290, 0xFFFFFFFF));
-        List<String> list = selectedTab == Tab.BERICHTE ? localBerichte : localNotizen;
+        List<String[]> list = entries();
         int yOff = ty + 90;
         for (int i = 0; i < list.size(); i++) {
           if (yOff > ty + th - 30)
             break;
-          final String item = list.get(i);
+          final String[] item = list.get(i);
           this.m_142416_(new InvisibleButton(cx, yOff, tw - (cx - tx) - 15, 25, b -> {
             viewingBericht = item;
             this.m_7856_();
@@ -164,6 +160,13 @@ public class FireTabletScreen extends Screen {
         }
       }
     }
+  }
+
+  // Berichte bzw. Notizen aus der Datenbank als {ID, Titel, Text}
+  private List<String[]> entries() {
+    if (selectedTab == Tab.BERICHTE)
+      return ClientFireData.getIncidentReports().stream().map(r -> new String[] { r.id(), r.title(), r.content() }).toList();
+    return ClientFireData.getNotes().stream().map(n -> new String[] { n.id(), n.content(), n.content() }).toList();
   }
 
   private void addSidebarButton(String label, Tab tab, int tx, int ty) {
@@ -336,7 +339,7 @@ public class FireTabletScreen extends Screen {
         g.m_280056_(this.f_96547_, "Bericht-Detail:", cx, ty + 58, -6511697, false);
         fillRounded(g, cx, ty + 70, tx + tw - 15, ty + 220, -14937331, 4);
         int textY = ty + 80;
-        String[] words = viewingBericht.split(" ");
+        String[] words = viewingBericht[2].split(" ");
         StringBuilder line = new StringBuilder();
         for (String word : words) {
           if (this.f_96547_.m_92895_(line + word) > tw - (cx - tx) - 35) {
@@ -353,7 +356,7 @@ public class FireTabletScreen extends Screen {
         g.m_280056_(this.f_96547_, "Neuer Eintrag:", cx, ty + 58, -6511697, false);
         super.m_88315_(g, mX, mY, pT);
       } else {
-        List<String> list = selectedTab == Tab.BERICHTE ? localBerichte : localNotizen;
+        List<String[]> list = entries();
         super.m_88315_(g, mX, mY, pT);
         int yOff = ty + 90;
         if (list.isEmpty())
@@ -363,7 +366,7 @@ public class FireTabletScreen extends Screen {
             if (yOff > ty + th - 30)
               break;
             fillRounded(g, cx, yOff, tx + tw - 15, yOff + 25, -14937331, 4);
-            String preview = list.get(i);
+            String preview = list.get(i)[1];
             if (preview.length() > 40)
               preview = preview.substring(0, 40) + "...";
             g.m_280056_(this.f_96547_, preview, cx + 10, yOff + 8, 0xFFFFFFFF, false);

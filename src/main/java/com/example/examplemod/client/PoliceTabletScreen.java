@@ -26,10 +26,9 @@ public class PoliceTabletScreen extends Screen {
     private String selectedMemberUuid = null;
 
     private static boolean onDuty = false;
-    private static java.util.List<String> localBerichte = new java.util.ArrayList<>();
-    private static java.util.List<String> localNotizen = new java.util.ArrayList<>();
     private boolean isAddingBericht = false;
-    private String viewingBericht = null;
+    private String[] viewingBericht = null;
+    private String searchQuery = "";
 
     public PoliceTabletScreen() {
         super(Component.m_237113_("Polizei Tablet"));
@@ -142,14 +141,14 @@ public class PoliceTabletScreen extends Screen {
         } else if (selectedTab == Tab.STRAFREGISTER) {
             input1 = new EditBox(this.f_96547_, cx, cy + 20, 150, 20, Component.m_237113_("Aktenzeichen"));
             input1.m_94199_(32);
+            input1.m_94144_(searchQuery);
             this.m_142416_(input1);
-            this.m_142416_(new ModernButton(cx + 160, cy + 20, 60, 20, Component.m_237113_("Suchen"), b -> {}));
+            this.m_142416_(new ModernButton(cx + 160, cy + 20, 60, 20, Component.m_237113_("Suchen"), b -> searchQuery = input1.m_94155_()));
         } else if (selectedTab == Tab.BERICHTE || selectedTab == Tab.NOTIZEN) {
             if (viewingBericht != null) {
                 this.m_142416_(new ModernButton(cx, cy + 170, 80, 20, Component.m_237113_("Zurück"), b -> { viewingBericht = null; m_7856_(); }, 0xFF3B82F6, 0xFF60A5FA, 0xFFFFFFFF));
                 this.m_142416_(new ModernButton(cx + 90, cy + 170, 80, 20, Component.m_237113_("Löschen"), b -> { 
-                    if (selectedTab == Tab.BERICHTE) localBerichte.remove(viewingBericht);
-                    else localNotizen.remove(viewingBericht);
+                    NetworkHandler.sendToServer(new UpdatePoliceDbPacket(selectedTab == Tab.BERICHTE ? 3 : 6, viewingBericht[0], "", ""));
                     viewingBericht = null; m_7856_(); 
                 }, 0xFFDC2626, 0xFFEF4444, 0xFFFFFFFF));
             } else if (isAddingBericht) {
@@ -157,9 +156,10 @@ public class PoliceTabletScreen extends Screen {
                 input1.m_94199_(500);
                 this.m_142416_(input1);
                 this.m_142416_(new ModernButton(cx, cy + 170, 80, 20, Component.m_237113_("Speichern"), btn -> {
-                    if (!input1.m_94155_().isBlank()) {
-                        if (selectedTab == Tab.BERICHTE) localBerichte.add(input1.m_94155_());
-                        else localNotizen.add(input1.m_94155_());
+                    String text = input1.m_94155_(), name = this.f_96541_.f_91074_.m_36316_().getName();
+                    if (!text.isBlank()) {
+                        if (selectedTab == Tab.BERICHTE) NetworkHandler.sendToServer(new UpdatePoliceDbPacket(2, text.length() > 20 ? text.substring(0, 20) + "..." : text, name, text));
+                        else NetworkHandler.sendToServer(new UpdatePoliceDbPacket(5, text, name, ""));
                     }
                     isAddingBericht = false; m_7856_();
                 }, 0xFF10B981, 0xFF34D399, 0xFFFFFFFF));
@@ -172,10 +172,10 @@ public class PoliceTabletScreen extends Screen {
                 }, 0xFF3B82F6, 0xFF60A5FA, 0xFFFFFFFF));
 
                 // Invisible click areas over the entry list drawn in render
-                java.util.List<String> list = selectedTab == Tab.BERICHTE ? localBerichte : localNotizen;
+                java.util.List<String[]> list = entries();
                 int yOff = ty + 90;
                 for (int i = 0; i < list.size() && yOff <= ty + th - 30; i++) {
-                    final String item = list.get(i);
+                    final String[] item = list.get(i);
                     this.m_142416_(new InvisibleButton(cx, yOff, tw - (cx-tx) - 15, 25, b -> {
                         viewingBericht = item; m_7856_();
                     }));
@@ -205,6 +205,12 @@ public class PoliceTabletScreen extends Screen {
                 }
             }, 0xFF3B82F6, 0xFF60A5FA, 0xFFFFFFFF));
         }
+    }
+
+    // Berichte bzw. Notizen aus der Datenbank als {ID, Titel, Text}
+    private java.util.List<String[]> entries() {
+        if (selectedTab == Tab.BERICHTE) return ClientPoliceData.getIncidentReports().stream().map(r -> new String[] { r.id(), r.title(), r.content() }).toList();
+        return ClientPoliceData.getNotes().stream().map(n -> new String[] { n.id(), n.content(), n.content() }).toList();
     }
 
     private void addSidebarButton(String text, Tab tab, int tx, int ty) {
@@ -379,18 +385,27 @@ public class PoliceTabletScreen extends Screen {
         } else if (selectedTab == Tab.STRAFREGISTER) {
             graphics.m_280056_(this.f_96547_, "Suche nach Aktenzeichen...", cx, ty + 65, 0xFF9CA3AF, false);
             fillRounded(graphics, cx, ty + 80, cx + 200, ty + 100, 0xFF1E293B, 4);
-            String query = input1 != null ? input1.m_94155_() : "";
+            String query = searchQuery;
+            java.util.List<PoliceDatabase.CriminalRecord> found = ClientPoliceData.getCriminalRecords().stream()
+                    .filter(r -> r.playerName().toLowerCase().contains(query.toLowerCase()) || r.id().contains(query)).toList();
             if (!query.isBlank()) {
-                graphics.m_280056_(this.f_96547_, "Gefundene Einträge für '" + query + "': 0", cx, ty + 115, 0xFF64748B, false);
+                graphics.m_280056_(this.f_96547_, "Gefundene Einträge für '" + query + "': " + found.size(), cx, ty + 115, 0xFF64748B, false);
             } else {
-                graphics.m_280056_(this.f_96547_, "Gefundene Einträge: 0", cx, ty + 115, 0xFF64748B, false);
+                graphics.m_280056_(this.f_96547_, "Gefundene Einträge: " + found.size(), cx, ty + 115, 0xFF64748B, false);
+            }
+            int listY = ty + 130;
+            for (PoliceDatabase.CriminalRecord r : found) {
+                fillRounded(graphics, cx, listY, tx + tw - 20, listY + 25, 0xFF1E293B, 4);
+                graphics.m_280056_(this.f_96547_, r.playerName() + " - " + r.reason(), cx + 5, listY + 8, 0xFFFFFFFF, false);
+                listY += 30;
+                if (listY > ty + th - 25) break;
             }
         } else if (selectedTab == Tab.BERICHTE || selectedTab == Tab.NOTIZEN) {
             if (viewingBericht != null) {
                 graphics.m_280056_(this.f_96547_, "Details:", cx, ty + 45, 0xFF9CA3AF, false);
                 fillRounded(graphics, cx, ty + 60, tx + tw - 15, ty + 210, 0xFF1E293B, 4);
                 int textY = ty + 70;
-                String[] words = viewingBericht.split(" ");
+                String[] words = viewingBericht[2].split(" ");
                 StringBuilder line = new StringBuilder();
                 for (String word : words) {
                     if (this.f_96547_.m_92895_(line.toString() + word) > tw - (cx-tx) - 35) {
@@ -403,14 +418,14 @@ public class PoliceTabletScreen extends Screen {
                 }
                 if (!line.isEmpty()) graphics.m_280056_(this.f_96547_, line.toString(), cx + 10, textY, 0xFFFFFFFF, false);
             } else if (!isAddingBericht) {
-                java.util.List<String> list = selectedTab == Tab.BERICHTE ? localBerichte : localNotizen;
+                java.util.List<String[]> list = entries();
                 int yOff = ty + 90;
                 if (list.isEmpty()) {
                     graphics.m_280056_(this.f_96547_, "Keine Einträge vorhanden.", cx, yOff, 0xFF64748B, false);
                 } else {
                     for (int i = 0; i < list.size() && yOff <= ty + th - 30; i++) {
                         fillRounded(graphics, cx, yOff, tx + tw - 15, yOff + 25, 0xFF1E293B, 4);
-                        String preview = list.get(i);
+                        String preview = list.get(i)[1];
                         if (preview.length() > 30) preview = preview.substring(0, 30) + "...";
                         graphics.m_280056_(this.f_96547_, preview, cx + 10, yOff + 8, 0xFFFFFFFF, false);
                         yOff += 30;

@@ -1,6 +1,7 @@
 package com.example.examplemod.network.packet;
 
 import com.example.examplemod.network.NetworkHandler;
+import com.example.examplemod.server.FireDatabase;
 import com.example.examplemod.server.JobManager;
 import com.example.examplemod.server.JobService;
 import com.example.examplemod.server.PlayerJob;
@@ -38,17 +39,7 @@ public record JobActionPacket(int action, String targetPlayerName, double amount
 
             // Action 99: database sync, targetPlayerName carries the job id
             if (packet.action == 99) {
-                String jobId = packet.targetPlayerName;
-                String empJson = JobManager.getEmployees(boss.f_8924_, jobId);
-                if (jobId.equals("polizei")) {
-                    String wantedJson = new Gson().toJson(PoliceDatabase.getWantedList());
-                    String reportsJson = new Gson().toJson(PoliceDatabase.getIncidentReports());
-                    String recordsJson = new Gson().toJson(PoliceDatabase.getCriminalRecords());
-                    String notesJson = new Gson().toJson(PoliceDatabase.getNotes());
-                    NetworkHandler.sendToPlayer(boss, new SyncPoliceDbPacket(wantedJson, reportsJson, recordsJson, notesJson, empJson));
-                } else if (jobId.equals("feuerwehr") || jobId.equals("rettung")) {
-                    NetworkHandler.sendToPlayer(boss, new SyncFireDbPacket("[]", "[]", empJson));
-                }
+                sendDatabase(boss, packet.targetPlayerName);
                 return;
             }
 
@@ -112,18 +103,24 @@ public record JobActionPacket(int action, String targetPlayerName, double amount
                 }
                 JobManager.setSalary(targetUuid, packet.amount);
                 boss.m_5661_(Component.m_237113_("§aGehalt aktualisiert!"), true);
-                String empJson = JobManager.getEmployees(boss.f_8924_, job.getId());
-                if (job.getId()
-                        .equals("polizei")) {
-                    NetworkHandler.sendToPlayer(boss, new SyncPoliceDbPacket("[]", "[]", "[]", "[]", empJson));
-                } else if (job.getId()
-                        .equals("feuerwehr") || job.getId()
-                        .equals("rettung")) {
-                    NetworkHandler.sendToPlayer(boss, new SyncFireDbPacket("[]", "[]", empJson));
-                }
+                sendDatabase(boss, job.getId());
             }
         });
         context.get()
                 .setPacketHandled(true);
+    }
+
+    // Sends the tablet's database with the employees of the job
+    private static void sendDatabase(ServerPlayer boss, String jobId) {
+        String empJson = JobManager.getEmployees(boss.f_8924_, jobId);
+        if (jobId.equals("polizei")) {
+            String wantedJson = new Gson().toJson(PoliceDatabase.getWantedList());
+            String reportsJson = new Gson().toJson(PoliceDatabase.getIncidentReports());
+            String recordsJson = new Gson().toJson(PoliceDatabase.getCriminalRecords());
+            String notesJson = new Gson().toJson(PoliceDatabase.getNotes());
+            NetworkHandler.sendToPlayer(boss, new SyncPoliceDbPacket(wantedJson, reportsJson, recordsJson, notesJson, empJson));
+        } else if (jobId.equals("feuerwehr") || jobId.equals("rettung")) {
+            NetworkHandler.sendToPlayer(boss, new SyncFireDbPacket(new Gson().toJson(FireDatabase.getIncidentReports()), new Gson().toJson(FireDatabase.getNotes()), empJson));
+        }
     }
 }
