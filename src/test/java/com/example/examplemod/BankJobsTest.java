@@ -196,7 +196,7 @@ class BankJobsTest extends HostJobs {
         assertTrue(got("Cleo").contains("Falscher PIN! (2/3 Versuche)"));
         assertTrue(got("Cleo").contains("Kreditkarte wurde aus Sicherheitsgründen gesperrt!"));
         assertTrue(CreditCardItem.isLocked(card));
-        host.close();
+        assertNull(host.screen());
         host.click(5, 64, 5);
         assertTrue(drawn("KREDITKARTE GESPERRT"));
         assertFalse(drawn("PIN EINGABE"));

@@ -223,8 +223,8 @@ class IdentityJobsTest extends HostJobs {
         host.give("dorf4mod:waffenschein", 1);
         host.use();
         assertEquals(-1, host.find("Ausstellen"));
-        assertTrue(host.find("Schließen") >= 0);
-        assertTrue(host.drawn().contains("—"), host.drawn().toString());
+        assertEquals(List.of("WAFFENSCHEIN", "Inhaber", "—", "Waffenklasse", "—", "Ausgestellt für (MC)", "—",
+                "Polizeibehörde Dorf 4", "Schließen"), host.drawn());
         host.close();
 
         player("Olga", true);

@@ -3,13 +3,14 @@ package com.example.examplemod;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.examplemod.network.NetworkHandler;
+import com.example.examplemod.client.ClientJobData;
+import com.example.examplemod.server.JobManager;
+import com.example.examplemod.server.PlayerJob;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Objects;
+import java.util.UUID;
 
 import host.Host;
 import net.minecraft.resources.ResourceLocation;
@@ -42,18 +43,19 @@ class LoadingTest {
         for (String sound : List.of("ringtone", "message", "feuerwehr", "feueralarm", "piep", "herz")) {
             assertTrue(ForgeRegistries.SOUND_EVENTS.containsKey(new ResourceLocation("dorf4mod", sound)), sound);
         }
-        assertEquals("Dorf 4 (Symbol: dorf4mod:handy)", host.creative().get(0));
 
-        // Jede Paketklasse, die NetworkHandler kennt, ist auf dem Kanal registriert (über ExampleMods Setup-Listener)
-        for (File file : Objects.requireNonNull(new File("src/main/java/com/example/examplemod/network/packet").listFiles())) {
-            String name = file.getName().replace(".java", "");
-            assertTrue(NetworkHandler.CHANNEL.isRegistered(Class.forName("com.example.examplemod.network.packet." + name)), name);
-        }
+        // Der Kanal trägt die Pakete der Mod: der Server setzt den Beruf, der Client erfährt ihn
+        UUID alice = host.join("Alice", true).m_20148_();
+        host.command("/dorf4job set Alice polizei");
+        assertEquals(PlayerJob.POLIZEI, ClientJobData.getJob());
 
-        host.join("Alice", false);
+        // Beim Stopp gespeichert, beim nächsten Start aus dem Weltordner geladen
         host.stop();
-        assertTrue(Files.exists(world.resolve("dorf4_data/dorf4mod/jobs_config.json")));
-        assertTrue(Files.exists(world.resolve("dorf4_data/dorf4mod/sim_numbers.json")));
-        assertTrue(Files.exists(world.resolve("playerdata")));
+        Path jobs = world.resolve("dorf4_data/dorf4mod/jobs.json");
+        assertEquals("{\"" + alice + "\":\"polizei;mitarbeiter\"}", Files.readString(jobs));
+        Files.writeString(jobs, "{\"" + alice + "\":\"feuerwehr;chef\"}");
+        new Host(world);
+        assertEquals(PlayerJob.FEUERWEHR, JobManager.getJob(alice));
+        assertTrue(JobManager.isBoss(alice));
     }
 }

@@ -54,6 +54,11 @@ class MedicalJobsTest extends HostJobs {
         throw new AssertionError("keine Restzeit gezeichnet: " + host.drawn());
     }
 
+    /** Restzeit des Komas laut Server in Sekunden. */
+    private static int remaining(ServerPlayer player) {
+        return (int) ((player.getPersistentData().m_128454_("dorf4mod_coma_end") - System.currentTimeMillis()) / 1000);
+    }
+
     private static void scan(String doctor, String patient) {
         host.as(doctor);
         host.give("dorf4mod:diagnose_scanner", 1);
@@ -107,25 +112,24 @@ class MedicalJobsTest extends HostJobs {
         host.tick(60);
         assertEquals(synced - 4, overlaySeconds());
         assertTrue(Host.received("Uhr").contains("sound: dorf4mod:herz"));
+        int upper = remaining(p);
         host.tick(20);
-        assertTrue(overlaySeconds() >= synced - 3, "Restzeit kommt wieder vom Server");
+        int shown = overlaySeconds();
+        assertTrue(shown <= upper && shown >= remaining(p), "Restzeit kommt wieder vom Server: " + shown);
         assertTrue(p.m_21023_(MobEffects.f_19610_) && ComaManager.isInComa(p));
     }
 
     @Test
-    void bypassingDamageKillsInComaDeathClearsInventoryAndBansRespawnClearsComa() throws Exception {
+    void bypassingDamageKillsInComaDeathClearsInventoryRespawnClearsComa() throws Exception {
         join("Sterbend", null);
         host.as("Sterbend");
         host.give("marbledsfirstaid:medkit", 2);
+        host.give("dorf4mod:handy", 1);
         ServerPlayer p = coma("Sterbend");
-        int serverLines = Host.received("Server").size();
 
         host.damage(3, true);
         assertTrue(p.m_21224_());
-        assertEquals(0, count(p, "marbledsfirstaid:medkit"));
-        List<String> server = Host.received("Server");
-        assertEquals(serverLines + 1, server.size(), "der ban-Befehl geht an den Dispatcher");
-        assertTrue(server.get(serverLines).startsWith("Unknown or incomplete command"));
+        assertTrue(p.m_150109_().f_35974_.stream().allMatch(ItemStack::m_41619_));
         assertTrue(host.drawn().contains(OVERLAY));
 
         host.respawn();

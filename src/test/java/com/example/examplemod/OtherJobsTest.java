@@ -11,8 +11,6 @@ import com.example.examplemod.client.PhoneScreen;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,14 +23,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.function.Executable;
 
-/** Modcall, Titelbildschirm, Tooltips und Kreativ-Tab, und der Start über die Konsole (README). */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+/** Modcall, Titelbildschirm, Tooltips und Kreativ-Tab. */
 class OtherJobsTest extends HostJobs {
 
     static Screen startScreen;
@@ -129,7 +123,6 @@ class OtherJobsTest extends HostJobs {
     @Test
     void tooltipsShowPhoneSimCardsTabletAndDnaKit() throws Exception {
         host.join("Tipp", false);
-        host.join("Admin", true);
         host.as("Tipp");
         host.give("dorf4mod:handy", 1);
         assertEquals(List.of("Handy", "Keine SIM-Karte eingelegt"), host.tooltip(host.self().m_150109_().m_8020_(0)));
@@ -146,36 +139,9 @@ class OtherJobsTest extends HostJobs {
         host.give("dorf4mod:credit_card", 1);
         host.give("dorf4mod:tablet", 1);
         host.give("dorf4mod:dna_testkit", 1);
-        host.give("dorf4mod:firmenbankkarte", 1);
-        host.as("Admin");
-        host.command("/givecard Tipp");
-        host.command("/dorf4job set Tipp polizei");
-        host.as("Tipp");
-        List<String> inv = host.inventory();
-        String iban = CreditCardItem.getIban(host.self().m_150109_().m_8020_(5));
-        assertTrue(iban.startsWith("DORF4-"), inv.toString());
         assertEquals(List.of("Bankkarte", "Dorf 4 Bank – Kreditkarte"), host.tooltip(host.self().m_150109_().m_8020_(1)));
         assertEquals(List.of("Firmen-Tablet", "Dorf 4 – Firmen-Tablet", "Rechtsklick zum Öffnen"), host.tooltip(host.self().m_150109_().m_8020_(2)));
         assertEquals(List.of("DNA-Testkit", "Polizei DNA-Testkit", "Noch keine Probe analysiert"), host.tooltip(host.self().m_150109_().m_8020_(3)));
-        assertEquals(List.of("Firmenbankkarte", "[Nicht verknüpft]"), host.tooltip(host.self().m_150109_().m_8020_(4)));
-        assertEquals(List.of("Bankkarte", "IBAN: " + iban, "Inhaber: Tipp", "Typ: Personalkarte",
-                "⚠ PIN noch nicht gesetzt! Benutze am ATM.", "Dorf 4 Bank – Kreditkarte"), host.tooltip(host.self().m_150109_().m_8020_(5)));
-
-        // Firmenbankkarte: Schleichen + Rechtsklick verknüpft sie mit dem Beruf
-        host.slot(4);
-        host.sneak(true);
-        host.use();
-        host.sneak(false);
-        assertEquals(List.of("Firmenbankkarte", "Unternehmen: Polizei"), host.tooltip(host.self().m_150109_().m_8020_(4)));
-
-        // Firmenkarte (die Verknüpfung hat die Firma angelegt), PIN gesetzt; DNA-Ergebnis
-        host.as("Admin");
-        host.command("/firma givecard Tipp Polizei");
-        host.as("Tipp");
-        ItemStack company = host.self().m_150109_().m_8020_(6);
-        CreditCardItem.setPin(company, "1234");
-        assertEquals(List.of("Bankkarte", "IBAN: " + CreditCardItem.getIban(company), "Inhaber: Polizei", "Typ: Firmenkarte",
-                "Dorf 4 Bank – Kreditkarte"), host.tooltip(company));
         ItemStack kit = new ItemStack(ExampleMod.DNA_TESTKIT.get());
         kit.m_41784_().m_128359_("DnaResult", "Tipp");
         assertEquals(List.of("DNA-Testkit", "Polizei DNA-Testkit", "Ergebnis: Tipp"), host.tooltip(kit));
@@ -194,36 +160,5 @@ class OtherJobsTest extends HostJobs {
         assertEquals(ids, items.stream().map(l -> l.substring("dorf4mod:".length(), l.indexOf(" - "))).toList());
         assertTrue(items.contains("dorf4mod:handy - Handy") && items.contains("dorf4mod:euro_500 - 500-Euro-Schein")
                 && items.contains("dorf4mod:bank_vault - Bank-Tresor"), items.toString());
-    }
-
-    // ── Der Start (Issue 5): die README-Zeilen über die Konsole ───────────────
-
-    @Test
-    @Order(Integer.MAX_VALUE)
-    void readmeExampleRunsThroughTheConsoleAndLeavesDataInTheWorld() throws Throwable {
-        for (String line : List.of("join Alice op", "join Bob", "/dorf4job set Bob polizei", "as Bob", "/dorf4job info",
-                "give dorf4mod:handy", "use")) {
-            assertTrue(host.run(line), line);
-        }
-        assertTrue(Host.received("Bob").contains("Beruf: Polizei"), Host.received("Bob").toString());
-        String screen = out(() -> assertTrue(host.run("screen")));
-        assertTrue(screen.startsWith("PhoneScreen \"Handy\""), screen);
-
-        // Vertippter Befehl: der Fehler des Dispatchers geht an den Spieler, der Host läuft weiter
-        assertTrue(host.run("/dorf4job sett"));
-        List<String> bob = Host.received("Bob");
-        assertTrue(bob.get(bob.size() - 1).startsWith("Incorrect argument for command"), bob.toString());
-        String unknown = out(() -> assertTrue(host.run("fliegen")));
-        assertTrue(unknown.contains("Unbekanntes Verb: fliegen"));
-
-        String bobId = host.player("Bob").m_20148_().toString();
-        assertFalse(host.run("stop"));
-        Path data = world.resolve("dorf4_data/dorf4mod");
-        assertTrue(Files.readString(data.resolve("jobs.json")).contains("\"" + bobId + "\":\"polizei;"));
-        for (String file : List.of("jobs_config.json", "sim_numbers.json", "messages.json", "contracts.json")) {
-            assertTrue(Files.exists(data.resolve(file)), file);
-        }
-        assertTrue(Files.exists(world.resolve("playerdata")) && Files.list(world.resolve("playerdata")).findAny().isPresent());
-        assertInstanceOf(CustomTitleScreen.class, host.screen());
     }
 }

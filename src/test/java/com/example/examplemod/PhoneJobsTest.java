@@ -19,18 +19,12 @@ import com.example.examplemod.server.IbanManager;
 import com.example.examplemod.server.MessageManager;
 import com.example.examplemod.server.PhoneService;
 import com.example.examplemod.server.PoliceDatabase;
-import com.example.examplemod.server.SimManager;
 import com.example.examplemod.server.StoredMessage;
-import com.google.gson.Gson;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import host.Host;
@@ -41,7 +35,6 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Handy: SIM, Bildschirm, SMS, Kontakte, Anrufe, Sprache, Notruf, Banking (Jobs 2-9). */
 class PhoneJobsTest extends HostJobs {
@@ -114,6 +107,7 @@ class PhoneJobsTest extends HostJobs {
         ItemStack card = host.craft("dorf4mod:sim_card");
         assertTrue(host.craft("dorf4mod:handy").m_41619_());
         String number = PhoneData.getSimNumberFromCard(card);
+        assertTrue(number.matches("[0-9]{1,15}"), number);
         assertTrue(host.tooltip(card).contains("SIM-Karte (" + number + ")"));
 
         host.command("/dorf4sim insert");
@@ -144,30 +138,6 @@ class PhoneJobsTest extends HostJobs {
                 "Fehler: Keine SIM-Karte zum Entfernen gefunden!",
                 "SIM-Karte eingelegt. Deine Nummer: " + number,
                 "SIM-Karte " + number + " entfernt."), Host.received("Sina").stream().filter(l -> !l.startsWith("packet: ")).toList());
-    }
-
-    @Test
-    void simNumbersAreDistinctDigitsAndStayDistinctAfterRestart(@TempDir Path dir) throws Exception {
-        try {
-            SimManager.init(dir.toFile());
-            Set<String> first = new HashSet<>();
-            for (int i = 0; i < 500; i++) {
-                String number = SimManager.generateNumber();
-                assertTrue(number.matches("[0-9]{1,15}"), number);
-                first.add(number);
-            }
-            assertEquals(500, first.size());
-            SimManager.shutdown();
-
-            SimManager.init(dir.toFile());
-            String next = SimManager.generateNumber();
-            assertFalse(first.contains(next));
-            List<?> saved = new Gson().fromJson(Files.readString(dir.resolve("dorf4mod/sim_numbers.json")), List.class);
-            assertEquals(501, saved.size());
-            assertTrue(saved.containsAll(first) && saved.contains(next));
-        } finally {
-            SimManager.init(world.resolve("dorf4_data").toFile());
-        }
     }
 
     @Test

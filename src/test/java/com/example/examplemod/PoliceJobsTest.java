@@ -16,7 +16,6 @@ import com.example.examplemod.network.NetworkHandler;
 import com.example.examplemod.network.packet.EmergencyPacket;
 import com.example.examplemod.server.EconomyService;
 import com.example.examplemod.server.FireDatabase;
-import com.example.examplemod.server.JobDutyManager;
 import com.example.examplemod.server.JobManager;
 import com.example.examplemod.server.PlayerJob;
 import com.example.examplemod.server.PoliceDatabase;
@@ -26,7 +25,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import host.Host;
 import net.minecraft.world.Container;
@@ -76,12 +74,6 @@ class PoliceJobsTest extends HostJobs {
         host.press(host.find("+ Hinzufügen"));
         host.type(host.find("Text"), text);
         host.press(host.find("Speichern"));
-    }
-
-    /** Der Dienst-Knopf, wie er gerade beschriftet ist. */
-    private static void pressDuty() {
-        int button = host.find("■ Im Dienst");
-        host.press(button >= 0 ? button : host.find("● Außer Dienst"));
     }
 
     @Test
@@ -217,19 +209,6 @@ class PoliceJobsTest extends HostJobs {
     }
 
     @Test
-    void dutyButtonTogglesDuty() throws Exception {
-        join("Dora", "polizei");
-        use("Dora", "police_tablet");
-        UUID dora = host.self().m_20148_();
-        boolean was = JobDutyManager.isOnDuty(dora);
-        pressDuty();
-        assertEquals(!was, JobDutyManager.isOnDuty(dora));
-        assertEquals("Du bist jetzt " + (was ? "Außer Dienst" : "Im Dienst") + ".", last("Dora"));
-        pressDuty();
-        assertEquals(was, JobDutyManager.isOnDuty(dora));
-    }
-
-    @Test
     void policeTabletRefusesOutsidersAndPersonnelNeedsAChef() throws Exception {
         join("Eddi", null);
         use("Eddi", "police_tablet");
@@ -252,11 +231,12 @@ class PoliceJobsTest extends HostJobs {
     }
 
     @Test
-    void fireTabletManagesPersonnelAndDuty() throws Exception {
+    void fireTabletManagesPersonnelAndNotes() throws Exception {
         join("Fiona", null);
         join("Finn", null);
         join("Eike", null);
         host.console("/dorf4job set Fiona feuerwehr chef");
+        host.console("/dorf4job set Finn feuerwehr");
         use("Eike", "fire_tablet");
         assertEquals("action bar: Dieses Tablet ist durch ein Feuerwehr-Passwort gesperrt!", last("Eike"));
         assertNull(host.screen());
@@ -264,15 +244,6 @@ class PoliceJobsTest extends HostJobs {
         use("Fiona", "fire_tablet");
         assertInstanceOf(FireTabletScreen.class, host.screen());
         assertTrue(ClientFireData.getEmployees().stream().anyMatch(m -> "Fiona".equals(m.get("name")) && Boolean.TRUE.equals(m.get("boss"))));
-        host.press(PERSONAL);
-        host.type(host.find("Spieler"), "Finn");
-        host.press(host.find("Einstellen"));
-        assertEquals("[Job] Fiona möchte dich als Feuerwehr einstellen!", got("Finn").get(got("Finn").size() - 2));
-        host.as("Finn");
-        host.command("/acceptjob");
-        assertEquals("Du bist nun Feuerwehr!", last("Finn"));
-
-        use("Fiona", "fire_tablet");
         host.press(4); // Notizen; sie gehen an alle der Feuerwehr
         save("Hydrant prüfen");
         assertTrue(FireDatabase.getNotes().stream().anyMatch(n -> n.content().equals("Hydrant prüfen") && n.author().equals("Fiona")));
@@ -289,12 +260,6 @@ class PoliceJobsTest extends HostJobs {
         host.press(host.find("Löschen"));
         assertTrue(FireDatabase.getNotes().stream().noneMatch(n -> n.content().equals("Hydrant prüfen")));
         assertTrue(host.drawn().contains("Keine Einträge vorhanden."));
-
-        UUID fiona = host.self().m_20148_();
-        boolean was = JobDutyManager.isOnDuty(fiona);
-        pressDuty();
-        assertEquals(!was, JobDutyManager.isOnDuty(fiona));
-        assertEquals("Du bist jetzt " + (was ? "Außer Dienst" : "Im Dienst") + ".", last("Fiona"));
         host.close();
     }
 

@@ -40,10 +40,6 @@ public class SimpleChannel {
         messages.put(type, new Message<>(encoder, decoder, handler, direction));
     }
 
-    public boolean isRegistered(Class<?> type) {
-        return messages.containsKey(type);
-    }
-
     /** Vom Client an den Server: der Absender ist der Spieler, den der Client spielt. */
     public <M> void sendToServer(M message) {
         ServerPlayer sender = Minecraft.m_91087_().serverPlayer();
