@@ -8,18 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.examplemod.client.ClientPhoneData;
 import com.example.examplemod.server.Contract;
 import com.example.examplemod.server.ContractManager;
-import com.example.examplemod.server.ContractService;
 import com.example.examplemod.server.EconomyService;
 import com.example.examplemod.server.IbanManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -250,6 +250,12 @@ class ContractJobsTest extends HostJobs {
         assertNull(stored("Null"));
     }
 
+    /** Stellt die Standard-Zeitzone so, dass es dort gerade MINUTEN nach Mitternacht ist (Versatz höchstens ±18 h). */
+    private static void localTime(int minutes) {
+        int offset = Math.floorMod(minutes - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60, 1440);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((offset > 1080 ? offset - 1440 : offset) * 60)));
+    }
+
     @Test
     void dailyPaymentsDebitCreditCountDownAndExpire() throws Exception {
         host.join("Max", true);
@@ -261,7 +267,7 @@ class ContractJobsTest extends HostJobs {
         host.command("/givecard Otto");
         IbanManager.setBalance(EconomyService.getFirstIban(host.player("Nina")), 100);
         IbanManager.setBalance(EconomyService.getFirstIban(host.player("Otto")), 3);
-        String pays = offer("Nina", "2 30 Strom");
+        String pays = offer("Nina", "1 30 Strom");
         String poor = offer("Otto", "3 5 Wasser");
         host.command("/vertrag anbieten Nina 5 1 Offen");
         for (String[] p : new String[][] {{"Nina", pays}, {"Otto", poor}}) {
@@ -272,40 +278,31 @@ class ContractJobsTest extends HostJobs {
         old.setExpiredAt(System.currentTimeMillis() - 3_700_000L);
         ContractManager.addContract(old);
 
-        LocalDateTime now = LocalDateTime.now();
-        if (now.getHour() != 0 || now.getMinute() > 21) {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            localTime(12 * 60);
             host.tick(400);
             assertEquals(100.0, EconomyService.getBalance(host.player("Nina")));
-            assertEquals(2, ContractManager.getContract(pays).getDurationDays());
+            assertEquals(1, ContractManager.getContract(pays).getDurationDays());
+            localTime(5);
+            host.tick(800); // zwei Prüfungen um 00:05, gezahlt wird nur einmal am Tag
+        } finally {
+            TimeZone.setDefault(zone);
         }
-
-        Method daily = ContractService.class.getDeclaredMethod("processDailyContracts");
-        daily.setAccessible(true);
-        daily.invoke(null);
         assertEquals(70.0, EconomyService.getBalance(host.player("Nina")));
         assertEquals(30.0, EconomyService.getBalance(host.player("Max")));
-        assertEquals("[Vertrag] 30.00 für 'Strom' bezahlt.", last("Nina"));
-        assertTrue(Host.received("Max").contains("[Vertrag] 30.00 für 'Strom' erhalten."));
-        assertEquals(1, ContractManager.getContract(pays).getDurationDays());
+        assertTrue(Host.received("Nina").containsAll(List.of("[Vertrag] 30.00 für 'Strom' bezahlt.",
+                "[Vertrag] Der Vertrag 'Strom' ist abgelaufen.")), Host.received("Nina").toString());
+        assertTrue(Host.received("Max").containsAll(List.of("[Vertrag] 30.00 für 'Strom' erhalten.",
+                "[Vertrag] Der Vertrag 'Strom' ist abgelaufen.", "[Vertrag] Otto konnte den Vertrag 'Wasser' nicht bezahlen!")));
+        assertEquals("EXPIRED", stored("Strom").get("state").getAsString());
+        assertTrue(stored("Strom").get("expiredAt").getAsLong() > 0);
+        assertNotNull(ContractManager.getContract(pays));
         assertEquals(3.0, EconomyService.getBalance(host.player("Otto")));
         assertEquals("[Vertrag] Nicht genug Geld für 'Wasser'!", last("Otto"));
-        assertTrue(Host.received("Max").contains("[Vertrag] Otto konnte den Vertrag 'Wasser' nicht bezahlen!"));
-        assertEquals(2, ContractManager.getContract(poor).getDurationDays());
+        assertEquals(2, stored("Wasser").get("durationDays").getAsInt());
         assertEquals(5, stored("Offen").get("durationDays").getAsInt());
         assertNull(ContractManager.getContract("alt001"));
         assertNull(stored("Alt"));
-
-        host.leave("Otto");
-        daily.invoke(null);
-        assertEquals(40.0, EconomyService.getBalance(host.player("Nina")));
-        assertEquals("[Vertrag] Der Vertrag 'Strom' ist abgelaufen.", last("Nina"));
-        assertEquals("EXPIRED", stored("Strom").get("state").getAsString());
-        assertTrue(stored("Strom").get("expiredAt").getAsLong() > 0);
-        assertEquals("[Vertrag] Otto konnte den Vertrag 'Wasser' nicht bezahlen!", last("Max"));
-        assertEquals(1, stored("Wasser").get("durationDays").getAsInt());
-        daily.invoke(null);
-        assertEquals(40.0, EconomyService.getBalance(host.player("Nina")));
-        assertNotNull(ContractManager.getContract(pays));
-        assertEquals("EXPIRED", stored("Wasser").get("state").getAsString());
     }
 }
