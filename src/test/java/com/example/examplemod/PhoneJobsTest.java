@@ -221,9 +221,6 @@ class PhoneJobsTest extends HostJobs {
         host.press(host.find("Speichern"));
         ItemStack phone = host.self().m_150109_().m_8020_(0);
         assertEquals(Map.of(dave, "Dave"), PhoneData.getContacts(phone));
-
-        host.press(0);
-        host.press(home().indexOf("Kontakte"));
         host.press(startingWith("📞 Dave ("));
         assertTrue(CallManager.isInCall(id("Dave")));
         assertEquals("packet: IncomingCallPacket", last("Dave"));
@@ -234,7 +231,6 @@ class PhoneJobsTest extends HostJobs {
         app("Kontakte");
         host.press(host.find("X"));
         assertEquals(Map.of(), PhoneData.getContacts(phone));
-        app("Kontakte");
         assertEquals(-1, startingWith("📞"));
     }
 

@@ -598,6 +598,7 @@ public class PhoneScreen extends Screen {
             // Delete contact button
             this.m_142416_(Button.m_253074_(Component.m_237113_("X"), b -> {
                 NetworkHandler.sendToServer(new DeleteContactPacket(selectedNum));
+                PhoneData.removeContact(phoneStack, selectedNum);
                 ClientPhoneData.getContactsCache().remove(selectedNum);
                 this.m_7856_();
             }).m_252987_(sx + sw - 16, sy + index * 15, 12, 13).m_253136_());
@@ -626,6 +627,7 @@ public class PhoneScreen extends Screen {
             String number = this.contactNumberInput.m_94155_();
             if (!name.isBlank() && !number.isBlank()) {
                 NetworkHandler.sendToServer(new AddContactPacket(number, name));
+                PhoneData.addContact(phoneStack, number, name);
                 this.selectedTab = AppTab.CONTACTS;
                 this.m_7856_();
             }
