@@ -1,8 +1,13 @@
 package com.example.examplemod;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.HexFormat;
 import java.util.List;
 
 import javax.annotation.Nullable;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -89,16 +94,32 @@ public class CreditCardItem extends Item {
     public static boolean checkPin(ItemStack stack, String pin) {
         if (!stack.m_41782_()) return false;
         String stored = stack.m_41783_().m_128461_("CardPinHash");
-        return stored.equals(hashPin(pin));
+        int sep = stored.indexOf(':');
+        boolean ok = stored.equals(sep < 0 ? hashPin(pin) : hashPin(pin, stored.substring(0, sep)));
+        if (ok && sep < 0) setPin(stack, pin); // ältere Karten bekommen den gesalzenen Hash
+        return ok;
     }
 
     public static void setPin(ItemStack stack, String pin) {
-        stack.m_41784_().m_128359_("CardPinHash", hashPin(pin));
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        stack.m_41784_().m_128359_("CardPinHash", hashPin(pin, HexFormat.of().formatHex(salt)));
         stack.m_41784_().m_128379_("PinSet", true);
     }
 
+    /** Ungesalzener Hash älterer Karten; nur noch zum Prüfen. */
     public static String hashPin(String pin) {
         return Integer.toHexString(pin.hashCode() ^ 0x0D04F4);
+    }
+
+    /** PBKDF2 mit eigenem Salz je Karte, gespeichert als "salz:hash". */
+    public static String hashPin(String pin, String salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(pin.toCharArray(), HexFormat.of().parseHex(salt), 600_000, 256);
+            return salt + ":" + HexFormat.of().formatHex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Karte mit Daten befüllen */

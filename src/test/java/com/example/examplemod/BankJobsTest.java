@@ -11,6 +11,12 @@ import com.example.examplemod.client.BankTerminalScreen;
 import com.example.examplemod.client.CashierPaymentScreen;
 import com.example.examplemod.client.CashierSetupScreen;
 import com.example.examplemod.client.GeldpresserScreen;
+import com.example.examplemod.network.NetworkHandler;
+import com.example.examplemod.network.packet.AtmActionPacket;
+import com.example.examplemod.network.packet.AtmCardPacket;
+import com.example.examplemod.network.packet.CreateAccountPacket;
+import com.example.examplemod.network.packet.ResetPinPacket;
+import com.example.examplemod.network.packet.TycoonActionPacket;
 import com.example.examplemod.server.BankTycoonManager;
 import com.example.examplemod.server.CompanyManager;
 import com.example.examplemod.server.Contract;
@@ -180,6 +186,8 @@ class BankJobsTest extends HostJobs {
         enter("1111");
         enter("1111");
         host.close();
+        // Die Karte trägt einen gesalzenen Hash, nicht den umkehrbaren
+        assertFalse(host.player("Cleo").m_21205_().m_41783_().m_128461_("CardPinHash").equals(CreditCardItem.hashPin("1111")));
 
         host.click(5, 64, 5);
         assertTrue(drawn("PIN EINGABE"));
@@ -200,6 +208,30 @@ class BankJobsTest extends HostJobs {
         host.click(5, 64, 5);
         assertTrue(drawn("KREDITKARTE GESPERRT"));
         assertFalse(drawn("PIN EINGABE"));
+    }
+
+    @Test
+    void atmPaysOutOnlyAfterThePinOfTheCardInHand() throws Exception {
+        join("Olga", null);
+        join("Piet", null);
+        String olga = card("Olga");
+        IbanManager.setBalance(olga, 500);
+        atm("Olga");
+        host.close();
+        // Piet hält Olgas Karte am Geldautomaten, kennt aber den PIN nicht
+        host.player("Piet").m_150109_().m_36054_(host.player("Olga").m_21205_().m_41777_());
+        atm("Piet");
+        assertTrue(drawn("PIN EINGABE"));
+        NetworkHandler.sendToServer(new AtmActionPacket(1, 100));
+        assertEquals("action bar: Bitte zuerst den PIN eingeben!", last("Piet"));
+        assertEquals(500.0, IbanManager.getBalance(olga));
+        assertTrue(cash("Piet").isEmpty());
+
+        // Am Kartenautomaten mit PIN gibt es die Scheine zum abgebuchten Betrag
+        host.as("Olga");
+        NetworkHandler.sendToServer(new AtmCardPacket(AtmCardPacket.Action.WITHDRAW, "0000", 120));
+        assertEquals(380.0, IbanManager.getBalance(olga));
+        assertEquals(Map.of("euro_100", 1, "euro_20", 1), cash("Olga"));
     }
 
     @Test
@@ -394,6 +426,17 @@ class BankJobsTest extends HostJobs {
         host.use();
         assertEquals("Du bist kein Bankmitarbeiter und kein OP!", last("Gert"));
         assertNull(host.screen());
+        // Auch die Pakete des Terminals eröffnen, setzen und löschen für ihn nichts
+        join("Hilde", null);
+        String hilde = card("Hilde");
+        host.as("Gert");
+        NetworkHandler.sendToServer(new CreateAccountPacket("Gert:Graf:Gert"));
+        NetworkHandler.sendToServer(new ResetPinPacket(hilde));
+        NetworkHandler.sendToServer(new TycoonActionPacket("DELETE_ACCOUNT", hilde));
+        assertEquals("Du bist kein Bankmitarbeiter und kein OP!", last("Gert"));
+        assertNull(EconomyService.getFirstIban(host.player("Gert")));
+        assertFalse(got("Hilde").stream().anyMatch(l -> l.startsWith("Neuer PIN")));
+        assertEquals(host.player("Hilde").m_20148_(), IbanManager.getPlayerByIban(hilde));
         host.as("Admin");
         host.give("dorf4mod:bank_terminal", 1);
         selectItem("dorf4mod:bank_terminal");

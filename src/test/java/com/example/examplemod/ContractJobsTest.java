@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.client.ClientPhoneData;
+import com.example.examplemod.network.NetworkHandler;
+import com.example.examplemod.network.packet.ContractActionPacket;
 import com.example.examplemod.server.Contract;
 import com.example.examplemod.server.ContractManager;
 import com.example.examplemod.server.EconomyService;
@@ -173,6 +175,14 @@ class ContractJobsTest extends HostJobs {
                 "Grund: Miete fuer Haus | Dauer: 3 Tage | Kosten: 10.50 / Tag",
                 "Nutze /vertrag annehmen " + id + " oder /vertrag ablehnen " + id)));
         assertEquals("PENDING", stored("Miete fuer Haus").get("state").getAsString());
+        // Annehmen muss Ida als Zahlerin, nicht Hans: in seiner App nur "Zurückziehen"
+        host.give("dorf4mod:handy", 1);
+        openContracts("Hans");
+        assertEquals(-1, host.find("Annehmen"));
+        assertTrue(host.find("Zurückziehen") >= 0);
+        NetworkHandler.sendToServer(new ContractActionPacket(0, id, "", 0, 0, ""));
+        assertEquals("PENDING", stored("Miete fuer Haus").get("state").getAsString());
+        host.close();
 
         host.as("Ida");
         host.command("/vertrag annehmen " + id);
@@ -232,6 +242,12 @@ class ContractJobsTest extends HostJobs {
         host.as("Lea");
         host.command("/vertrag kuendigen " + id);
         assertEquals("Das ist nicht dein Vertrag.", last("Lea"));
+        // Wer nicht Partei ist, stimmt auch in der App keiner Kündigung zu
+        host.as("Jan");
+        host.command("/vertrag kuendigen " + id);
+        host.as("Lea");
+        NetworkHandler.sendToServer(new ContractActionPacket(1, id, "", 0, 0, ""));
+        assertEquals("ACTIVE", stored("Fremd").get("state").getAsString());
 
         host.as("Jan");
         String other = offer("Kai", "2 5 Nein");

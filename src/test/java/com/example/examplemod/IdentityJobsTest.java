@@ -11,6 +11,8 @@ import com.example.examplemod.client.CharacterCreationScreen;
 import com.example.examplemod.client.FuehrerscheinScreen;
 import com.example.examplemod.client.IntroScreen;
 import com.example.examplemod.client.WaffenscheinScreen;
+import com.example.examplemod.network.NetworkHandler;
+import com.example.examplemod.network.packet.SaveIdDataPacket;
 import com.example.examplemod.server.CharacterManager;
 
 import java.nio.file.Files;
@@ -194,6 +196,11 @@ class IdentityJobsTest extends HostJobs {
         assertEquals(-1, host.find("Führerschein erstellen"));
         assertTrue(host.drawn().containsAll(List.of("FAHRER", "LKW")), host.drawn().toString());
         assertTrue(host.tooltip(held("Fritz")).contains("Klasse: LKW"));
+        // Vom Client kommen nur die Felder des Führerscheins
+        CompoundTag extra = new CompoundTag();
+        extra.m_128379_("Unbreakable", true);
+        NetworkHandler.sendToServer(new SaveIdDataPacket(extra, 1));
+        assertFalse(held("Fritz").m_41783_().m_128441_("Unbreakable"));
     }
 
     @Test

@@ -54,8 +54,14 @@ class LoadingTest {
         Path jobs = world.resolve("dorf4_data/dorf4mod/jobs.json");
         assertEquals("{\"" + alice + "\":\"polizei;mitarbeiter\"}", Files.readString(jobs));
         Files.writeString(jobs, "{\"" + alice + "\":\"feuerwehr;chef\"}");
-        new Host(world);
+        Path config = world.resolve("dorf4_data/dorf4mod/jobs_config.json");
+        Files.writeString(config, Files.readString(config).replaceFirst("\\[", "[{\"id\":\"stadtverwaltung_und_buergerbuero\",\"anzeigename\":\"Stadt\",\"gehalt\":50},"));
+        host = new Host(world);
         assertEquals(PlayerJob.FEUERWEHR, JobManager.getJob(alice));
         assertTrue(JobManager.isBoss(alice));
+        // Auch eine lange Berufs-ID (mit ";chef" über 32 Zeichen) kommt beim Client an
+        host.join("Alice", true);
+        host.console("/dorf4job set Alice stadtverwaltung_und_buergerbuero chef");
+        assertEquals("stadtverwaltung_und_buergerbuero", ClientJobData.getJob().getId());
     }
 }

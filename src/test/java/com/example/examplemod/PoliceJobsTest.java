@@ -14,6 +14,10 @@ import com.example.examplemod.client.HackingScreen;
 import com.example.examplemod.client.PoliceTabletScreen;
 import com.example.examplemod.network.NetworkHandler;
 import com.example.examplemod.network.packet.EmergencyPacket;
+import com.example.examplemod.network.packet.FinishHackPacket;
+import com.example.examplemod.network.packet.JobActionPacket;
+import com.example.examplemod.network.packet.UpdateFireDbPacket;
+import com.example.examplemod.network.packet.UpdatePoliceDbPacket;
 import com.example.examplemod.server.EconomyService;
 import com.example.examplemod.server.FireDatabase;
 import com.example.examplemod.server.JobManager;
@@ -27,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import host.Host;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
@@ -200,6 +205,13 @@ class PoliceJobsTest extends HostJobs {
         host.press(host.find("Ausstellen"));
         assertEquals("Spieler Niemand nicht gefunden oder nicht online.", last("Tom"));
         assertTrue(PoliceDatabase.getCriminalRecords().stream().noneMatch(r -> r.playerName().equals("Niemand")));
+        // Ein negativer Betrag schreibt nichts gut
+        host.type(host.find("Spieler"), "Fritz");
+        host.type(host.find("Grund"), "Minus");
+        host.type(host.find("Betrag"), "-500");
+        host.press(host.find("Ausstellen"));
+        assertEquals("Ungültiger Betrag!", last("Tom"));
+        assertEquals(before - 500, EconomyService.getBalance(host.player("Fritz")));
 
         host.press(STRAFREGISTER);
         host.type(host.find("Aktenzeichen"), "fri");
@@ -214,6 +226,15 @@ class PoliceJobsTest extends HostJobs {
         use("Eddi", "police_tablet");
         assertEquals("action bar: Dieses Tablet ist durch ein Polizei-Passwort gesperrt!", last("Eddi"));
         assertNull(host.screen());
+        // Auch die Pakete der Tablets ändern für ihn nichts und bringen ihm keine Akten
+        PoliceDatabase.addWanted("Geheim", "Akte", 0);
+        NetworkHandler.sendToServer(new JobActionPacket(99, "polizei", 0.0));
+        assertEquals("action bar: Du hast keine Berechtigung dafür!", last("Eddi"));
+        assertTrue(ClientPoliceData.getWantedList().stream().noneMatch(w -> w.playerName().equals("Geheim")));
+        NetworkHandler.sendToServer(new UpdatePoliceDbPacket(0, "Eddi", "Test", "0"));
+        NetworkHandler.sendToServer(new UpdateFireDbPacket(5, "Notiz von Eddi", "Eddi", ""));
+        assertTrue(PoliceDatabase.getWantedList().stream().noneMatch(w -> w.playerName().equals("Eddi")));
+        assertTrue(FireDatabase.getNotes().stream().noneMatch(n -> n.content().equals("Notiz von Eddi")));
 
         join("Mona", "polizei");
         use("Mona", "police_tablet");
@@ -377,6 +398,9 @@ class PoliceJobsTest extends HostJobs {
         host.click(30, 64, 30);
         assertTrue(last("Kai").matches("Dein Hack-Gerät ist überhitzt! Warte noch 3[01] Minuten\\."), last("Kai"));
         assertNull(host.screen());
+        // Ein Erfolg ohne laufenden Hack zahlt nichts
+        NetworkHandler.sendToServer(new FinishHackPacket(new BlockPos(30, 64, 30), true));
+        assertTrue(host.self().m_150109_().f_35974_.stream().noneMatch(s -> s.m_41720_() == ExampleMod.EURO_100.get()));
 
         host.as("Lena");
         host.click(30, 64, 30);

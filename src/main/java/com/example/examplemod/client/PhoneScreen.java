@@ -380,7 +380,7 @@ public class PhoneScreen extends Screen {
             
             // Accept / Decline buttons if pending
             if (c.getState() == Contract.ContractState.PENDING && 
-                c.getReceiverName().equalsIgnoreCase(myName)) {
+                c.getAcceptorName().equalsIgnoreCase(myName)) {
                 
                 this.m_142416_(Button.m_253074_(Component.m_237113_("§aAnnehmen"),
                         b -> {
@@ -1407,7 +1407,7 @@ public class PhoneScreen extends Screen {
             boolean isExpired = c.getState() == Contract.ContractState.EXPIRED;
             boolean isCancelled = c.getState() == Contract.ContractState.CANCELLED;
             
-            String status = isActive ? "Aktiv" : isExpired ? "Abgelaufen" : isCancelled ? "Gekündigt" : (c.getReceiverName().equalsIgnoreCase(myName) ? "Anfrage" : "Wartend");
+            String status = isActive ? "Aktiv" : isExpired ? "Abgelaufen" : isCancelled ? "Gekündigt" : (c.getAcceptorName().equalsIgnoreCase(myName) ? "Anfrage" : "Wartend");
             int statusColor = isActive ? 0xFF00AA00 : (isExpired || isCancelled) ? 0xFFFF5555 : 0xFFFFAA00;
             
             if (c.getCancellationRequestBy() != null && isActive) {

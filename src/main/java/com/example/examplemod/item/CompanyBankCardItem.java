@@ -71,7 +71,7 @@ public class CompanyBankCardItem extends Item {
                 // Rechtsklick = Karten-Info
                 player.m_5661_(
                         Component.m_237113_("§7[Schleichen + Rechtsklick] um Karte mit deinem Unternehmen zu verknüpfen."),
-                        true);
+                        false);
                 player.m_5661_(
                         Component.m_237113_("§7Nutze diese Karte am Bank-Terminal."), true);
             }

@@ -10,6 +10,7 @@ public class Contract {
     private ContractState state;
     private String cancellationRequestBy; // Name of player who requested cancellation
     private long expiredAt = 0; // Timestamp of expiration
+    private boolean paymentRequest; // Zahlungsaufforderung: der Zahler (Sender) muss annehmen
 
     public enum ContractState {
         PENDING, ACTIVE, EXPIRED, CANCELLED
@@ -68,6 +69,15 @@ public class Contract {
 
     public void setCancellationRequestBy(String name) {
         this.cancellationRequestBy = name;
+    }
+
+    public void setPaymentRequest(boolean paymentRequest) {
+        this.paymentRequest = paymentRequest;
+    }
+
+    /** Wer den Vertrag annehmen muss: bei einer Zahlungsaufforderung der Zahler, sonst der Empfänger. */
+    public String getAcceptorName() {
+        return paymentRequest ? senderName : receiverName;
     }
 
     public long getExpiredAt() {

@@ -46,6 +46,7 @@ public class ContractCommand {
                                                                     target.m_36316_().getName(),
                                                                     sender.m_36316_().getName(), dauer, grund, betrag,
                                                                     Contract.ContractState.PENDING);
+                                                            contract.setPaymentRequest(true);
 
                                                             ContractManager.addContract(contract);
 
@@ -75,7 +76,7 @@ public class ContractCommand {
                                     Contract c = ContractManager.getContract(id);
 
                                     if (c != null && c.getState() == Contract.ContractState.PENDING) {
-                                        if (c.getSenderName().equalsIgnoreCase(player.m_36316_().getName())) {
+                                        if (c.getAcceptorName().equalsIgnoreCase(player.m_36316_().getName())) {
                                             c.setState(Contract.ContractState.ACTIVE);
                                             ContractManager.save();
                                             player.m_213846_(

@@ -129,6 +129,10 @@ public record AtmActionPacket(int action, int amount) {
                         player.m_5661_(Component.m_237113_("§cUngültige Karte!"), true);
                         return;
                     }
+                    if (!clientIban.equals(player.getPersistentData().m_128461_("dorf4mod_atm_iban"))) {
+                        player.m_5661_(Component.m_237113_("§cBitte zuerst den PIN eingeben!"), true);
+                        return;
+                    }
                     bal = IbanManager.getBalance(clientIban);
                 }
 
@@ -180,7 +184,7 @@ public record AtmActionPacket(int action, int amount) {
         }
     }
 
-    private static int giveItem(ServerPlayer player, Item item, int remaining, int val) {
+    static int giveItem(ServerPlayer player, Item item, int remaining, int val) {
         int count = remaining / val;
         if (count > 0) {
             int toGive = count;
@@ -194,7 +198,7 @@ public record AtmActionPacket(int action, int amount) {
         return remaining;
     }
 
-    private static int getValue(Item item) {
+    static int getValue(Item item) {
         if (item == ExampleMod.EURO_500.get())
             return 500;
         if (item == ExampleMod.EURO_200.get())

@@ -1,14 +1,17 @@
 package com.example.examplemod.network.packet;
 
 import com.example.examplemod.CreditCardItem;
+import com.example.examplemod.ExampleMod;
 import com.example.examplemod.server.EconomyService;
 import com.example.examplemod.server.PhoneService;
 
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -81,6 +84,11 @@ public class AtmCardPacket {
                     }
                     EconomyService.addBalance(player, -msg.amount);
                     PhoneService.syncBankBalance(player);
+                    int rest = (int) msg.amount;
+                    for (Item note : List.of(ExampleMod.EURO_500.get(), ExampleMod.EURO_200.get(), ExampleMod.EURO_100.get(), ExampleMod.EURO_50.get(),
+                            ExampleMod.EURO_20.get(), ExampleMod.EURO_10.get(), ExampleMod.EURO_5.get(), ExampleMod.EURO_COIN.get())) {
+                        rest = AtmActionPacket.giveItem(player, note, rest, AtmActionPacket.getValue(note));
+                    }
                     player.m_213846_(Component
                             .m_237113_("§aDu hast §e" + EconomyService.formatBalance(msg.amount) + " §aabgehoben."));
                     break;

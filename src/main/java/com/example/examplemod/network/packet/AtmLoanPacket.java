@@ -47,7 +47,7 @@ public record AtmLoanPacket(int amount, int duration) {
 
             // Simple interest calculation for ATM (10% fixed)
             int totalPayback = (int) (amt * 1.1);
-            int dailyAmount = totalPayback / dur;
+            int dailyAmount = (totalPayback + dur - 1) / dur; // aufgerundet: die Raten decken die ganze Rückzahlung
 
             // Add balance directly
             EconomyService.addBalance(player, amt);

@@ -28,11 +28,13 @@ public record AtmPinPacket(String pin, boolean isSetup) {
                 return;
 
             ItemStack handItem = player.m_21205_();
-            if (handItem.m_41720_() != ExampleMod.CREDIT_CARD.get())
+            if (handItem.m_41720_() != ExampleMod.CREDIT_CARD.get() || CreditCardItem.isLocked(handItem))
                 return;
 
-            if (packet.isSetup()) {
+            // Ein neuer PIN nur für eine Karte ohne PIN; sonst wird geprüft
+            if (packet.isSetup() && !CreditCardItem.isPinSet(handItem)) {
                 CreditCardItem.setPin(handItem, packet.pin());
+                player.getPersistentData().m_128359_("dorf4mod_atm_iban", CreditCardItem.getIban(handItem));
                 player.m_5661_(Component.m_237113_("§aPIN erfolgreich eingerichtet!"), true);
             } else {
                 if (!CreditCardItem.checkPin(handItem, packet.pin())) {
@@ -49,6 +51,8 @@ public record AtmPinPacket(String pin, boolean isSetup) {
                     }
                 } else {
                     CreditCardItem.resetAttempts(handItem);
+                    // Der Geldautomat zahlt von dieser Karte aus, bis er neu geöffnet wird
+                    player.getPersistentData().m_128359_("dorf4mod_atm_iban", CreditCardItem.getIban(handItem));
                 }
             }
         });

@@ -36,7 +36,7 @@ public record ContractActionPacket(int action, String contractId, String targetP
             if (packet.action() == 0) { // ACCEPT
                 Contract c = com.example.examplemod.server.ContractManager.getContract(packet.contractId());
                 if (c != null && c.getState() == Contract.ContractState.PENDING
-                        && c.getReceiverName().equalsIgnoreCase(playerName)) {
+                        && c.getAcceptorName().equalsIgnoreCase(playerName)) {
                     c.setState(Contract.ContractState.ACTIVE);
                     com.example.examplemod.server.ContractManager.save();
                     player.m_5661_(
@@ -45,7 +45,9 @@ public record ContractActionPacket(int action, String contractId, String targetP
             } else if (packet.action() == 1) { // REJECT / CANCEL / REMOVE
 
                 Contract c = com.example.examplemod.server.ContractManager.getContract(packet.contractId());
-                if (c != null && c.getState() == Contract.ContractState.ACTIVE) {
+                if (c != null && c.getState() == Contract.ContractState.ACTIVE
+                        && (c.getReceiverName().equalsIgnoreCase(playerName)
+                                || c.getSenderName().equalsIgnoreCase(playerName))) {
                     if (c.getCancellationRequestBy() == null) {
                         // Start cancellation process
                         c.setCancellationRequestBy(playerName);
@@ -75,7 +77,9 @@ public record ContractActionPacket(int action, String contractId, String targetP
                 Contract c = com.example.examplemod.server.ContractManager.getContract(packet.contractId());
                 if (c != null && c.getState() == Contract.ContractState.ACTIVE
                         && c.getCancellationRequestBy() != null
-                        && !c.getCancellationRequestBy().equalsIgnoreCase(playerName)) {
+                        && !c.getCancellationRequestBy().equalsIgnoreCase(playerName)
+                        && (c.getReceiverName().equalsIgnoreCase(playerName)
+                                || c.getSenderName().equalsIgnoreCase(playerName))) {
                     c.setCancellationRequestBy(null);
                     player.m_5661_(net.minecraft.network.chat.Component.m_237113_("§cKündigung abgelehnt."),
                             true);
@@ -131,6 +135,7 @@ public record ContractActionPacket(int action, String contractId, String targetP
                         packet.title(),
                         packet.dailyAmount(),
                         Contract.ContractState.PENDING);
+                contract.setPaymentRequest(true);
 
                 com.example.examplemod.server.ContractManager.addContract(contract);
                 player.m_5661_(

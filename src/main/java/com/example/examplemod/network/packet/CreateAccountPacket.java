@@ -22,6 +22,10 @@ public record CreateAccountPacket(String playerName) {
         context.get().enqueueWork(() -> {
             ServerPlayer sender = context.get().getSender();
             if (sender == null) return;
+            if (com.example.examplemod.server.JobManager.getJob(sender.m_20148_()) != com.example.examplemod.server.PlayerJob.BANK && !sender.m_20310_(2)) {
+                sender.m_213846_(net.minecraft.network.chat.Component.m_237113_("§cDu bist kein Bankmitarbeiter und kein OP!"));
+                return;
+            }
             
             String payload = packet.playerName();
             String[] parts = payload.split(":", 3); // Vorname:Nachname:McName

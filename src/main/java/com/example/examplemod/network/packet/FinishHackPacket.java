@@ -37,7 +37,10 @@ public class FinishHackPacket {
    public static void handle(FinishHackPacket msg, Supplier<NetworkEvent.Context> ctx) {
       ctx.get().enqueueWork(() -> {
          ServerPlayer player = ctx.get().getSender();
-         if (player != null) {
+         // Nur ein vom Tresor gestarteter Hack an dieser Position endet hier, und nur einmal
+         if (player != null && player.getPersistentData().m_128441_("dorf4mod_hack_pos")
+               && player.getPersistentData().m_128454_("dorf4mod_hack_pos") == msg.pos.m_121878_()) {
+            player.getPersistentData().m_128473_("dorf4mod_hack_pos");
             if (msg.success) {
                // 10 to 50 notes of 100
                int amount100s = 10 + new Random().nextInt(41);

@@ -37,8 +37,12 @@ public record JobActionPacket(int action, String targetPlayerName, double amount
                 return;
             }
 
-            // Action 99: database sync, targetPlayerName carries the job id
+            // Action 99: database sync, targetPlayerName carries the job id (only one's own job, or an admin)
             if (packet.action == 99) {
+                if (!JobManager.getJob(boss.m_20148_()).getId().equals(packet.targetPlayerName) && !boss.m_20310_(2)) {
+                    boss.m_5661_(Component.m_237113_("§cDu hast keine Berechtigung dafür!"), true);
+                    return;
+                }
                 sendDatabase(boss, packet.targetPlayerName);
                 return;
             }

@@ -28,6 +28,7 @@ public class RequestOpenAtmPacket {
             if (player == null) return;
 
             ItemStack handItem = player.m_21205_();
+            player.getPersistentData().m_128473_("dorf4mod_atm_iban"); // der PIN wird neu eingegeben
 
             // --- FALL 1: Privatkarte ---
             if (handItem.m_41720_() == ExampleMod.CREDIT_CARD.get()) {

@@ -3,6 +3,8 @@ package com.example.examplemod.network.packet;
 import com.example.examplemod.CreditCardItem;
 import com.example.examplemod.ExampleMod;
 import com.example.examplemod.server.IbanManager;
+import com.example.examplemod.server.JobManager;
+import com.example.examplemod.server.PlayerJob;
 
 import java.security.SecureRandom;
 import java.util.UUID;
@@ -28,6 +30,10 @@ public record ResetPinPacket(String targetIban) {
         context.get().enqueueWork(() -> {
             ServerPlayer sender = context.get().getSender();
             if (sender == null) return;
+            if (JobManager.getJob(sender.m_20148_()) != PlayerJob.BANK && !sender.m_20310_(2)) {
+                sender.m_213846_(Component.m_237113_("§cDu bist kein Bankmitarbeiter und kein OP!"));
+                return;
+            }
 
             // 1. Finde die Ziel-UUID zur IBAN
             UUID targetUuid = IbanManager.getPlayerByIban(packet.targetIban());

@@ -4,6 +4,7 @@ import com.example.examplemod.FuehrerscheinItem;
 import com.example.examplemod.PersonalausweisItem;
 import com.example.examplemod.WaffenscheinItem;
 
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.nbt.CompoundTag;
@@ -41,11 +42,16 @@ public record SaveIdDataPacket(CompoundTag data, int itemType) {
                 foundStack = player.m_21120_(InteractionHand.OFF_HAND);
             }
 
+            // Nur die Felder, die der Bildschirm des Dokuments schreibt
+            List<String> keys = packet.itemType() == 2
+                    ? List.of("WaffenscheinName", "WaffenscheinTyp", "WaffenscheinMC", "WaffenscheinValid")
+                    : List.of("AusweisVorname", "AusweisName", "AusweisGeburt", "AusweisOwnerName", "Fahrzeugklasse");
+
             // NBT ergänzen, indem wir die Daten vom Client drüberbügeln
             if (foundStack != null) {
                 CompoundTag tag = foundStack.m_41784_();
                 for (String key : packet.data().m_128431_()) {
-                    tag.m_128365_(key, packet.data().m_128423_(key));
+                    if (keys.contains(key)) tag.m_128365_(key, packet.data().m_128423_(key));
                 }
                 foundStack.m_41751_(tag);
             }

@@ -26,7 +26,7 @@ public record SyncJobPacket(String jobId, int weeklySalary, boolean hasNotrufNum
     }
 
     public static SyncJobPacket decode(FriendlyByteBuf buf) {
-        String jobId = buf.m_130136_(32);
+        String jobId = buf.m_130277_();
         int salary = buf.readInt();
         boolean hasNotruf = buf.readBoolean();
         return new SyncJobPacket(jobId, salary, hasNotruf);

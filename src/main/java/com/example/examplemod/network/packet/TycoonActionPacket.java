@@ -45,6 +45,11 @@ public class TycoonActionPacket {
                 player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§cKeine Berechtigung (Firmenbankkarte Zentralbank fehlt)."));
                 return;
             }
+            // Konten löscht nur die Bank am Terminal (Bankmitarbeiter oder OP)
+            if(msg.action.equals("DELETE_ACCOUNT") && com.example.examplemod.server.JobManager.getJob(player.m_20148_()) != com.example.examplemod.server.PlayerJob.BANK && !player.m_20310_(2)) {
+                player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§cDu bist kein Bankmitarbeiter und kein OP!"));
+                return;
+            }
 
             if (msg.action.equals("SPEED")) {
                 if (com.example.examplemod.server.BankTycoonManager.upgradeSpeed()) {
@@ -65,7 +70,9 @@ public class TycoonActionPacket {
                         double amt = Double.parseDouble(parts[1]);
                         com.example.examplemod.server.BankTycoonManager.setPayout(parts[0], amt);
                         player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§aAuszahlung für " + parts[0] + " auf " + amt + " gesetzt!"));
-                    } catch(Exception e){}
+                    } catch(Exception e){
+                        player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§cUngültiger Betrag!"));
+                    }
                 }
             } else if (msg.action.equals("DELETE_ACCOUNT")) {
                 com.example.examplemod.server.IbanManager.deleteIban(msg.data);

@@ -29,6 +29,7 @@ public record UpdateFireDbPacket(int action, String data1, String data2, String 
         context.get().enqueueWork(() -> {
             ServerPlayer player = context.get().getSender();
             if (player == null) return;
+            if (JobManager.getJob(player.m_20148_()) != PlayerJob.FEUERWEHR && !player.m_20310_(2)) return;
 
             if (packet.action == 2) { // Add incident report
                 String date = java.time.LocalDate.now().toString();

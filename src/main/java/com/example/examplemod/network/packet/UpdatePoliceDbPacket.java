@@ -29,6 +29,7 @@ public record UpdatePoliceDbPacket(int action, String data1, String data2, Strin
         context.get().enqueueWork(() -> {
             ServerPlayer player = context.get().getSender();
             if (player == null) return;
+            if (JobManager.getJob(player.m_20148_()) != PlayerJob.POLIZEI && !player.m_20310_(2)) return;
 
             if (packet.action == 0) { // Add wanted
                 try {
@@ -55,6 +56,10 @@ public record UpdatePoliceDbPacket(int action, String data1, String data2, Strin
             } else if (packet.action == 7) { // Strafzettel ausstellen
                 try {
                     double amount = Double.parseDouble(packet.data3);
+                    if (amount <= 0) {
+                        player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§cUngültiger Betrag!"));
+                        return;
+                    }
                     net.minecraft.server.level.ServerPlayer target = player.f_8924_.m_6846_().m_11255_(packet.data1);
                     if (target != null) {
                         com.example.examplemod.server.EconomyService.addBalance(target, -amount);

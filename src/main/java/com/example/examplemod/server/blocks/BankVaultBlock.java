@@ -72,7 +72,8 @@ public class BankVaultBlock extends HorizontalDirectionalBlock implements Entity
                     return InteractionResult.SUCCESS;
                 }
 
-                // Sende Paket an den Client, um den Hack zu starten
+                // Sende Paket an den Client, um den Hack zu starten; der Server merkt sich den laufenden Hack
+                sp.getPersistentData().m_128356_("dorf4mod_hack_pos", pPos.m_121878_());
                 NetworkHandler.sendToPlayer(sp, new StartHackPacket(pPos));
             }
             return InteractionResult.SUCCESS;
