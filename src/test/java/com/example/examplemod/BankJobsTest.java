@@ -280,8 +280,10 @@ class BankJobsTest extends HostJobs {
         assertEquals(0.0, IbanManager.getBalance(iban));
         assertEquals(Map.of("euro_50", 1), cash("Hanna"));
 
-        // Ohne Firma kein Verknüpfen, unbekannte Firma, /givecard nur für Ops
+        // Ohne Firma kein Verknüpfen, unbekannte Firma, /givecard und /firma givecard nur für Ops
         host.as("Lars");
+        host.command("/firma givecard Lars Hannas");
+        assertTrue(last("Lars").startsWith("Incorrect argument for command"), last("Lars"));
         host.give("dorf4mod:firmenbankkarte", 1);
         host.sneak(true);
         host.use();

@@ -330,6 +330,19 @@ class CompanyJobsTest extends HostJobs {
         assertEquals(PlayerJob.FEUERWEHR, JobManager.getJob(uuid("Hans")));
         assertEquals("MITARBEITER", CompanyManager.getCompany("Feuerwehr").getMember(uuid("Hans")).rank);
         assertEquals("Du hast keine offene Job-Einladung!", as("Hans", "/acceptjob"));
+
+        // Eigenes Gehalt setzen, dann feuern: das Gehalt geht mit dem Job
+        use("Fiona", "dorf4mod:fire_tablet");
+        host.press(1);
+        List<String> rows = host.drawn();
+        host.press(host.find("Setzen") + (rows.indexOf("Hans") < rows.indexOf("Fiona (Chef)") ? 1 : 2));
+        host.type(host.find("Setzen") - 1, "500");
+        host.press(host.find("Setzen"));
+        assertEquals(500.0, JobManager.getSalary(uuid("Hans")));
+        host.type(host.find("Einstellen") - 1, "Hans");
+        host.press(host.find("Feuern"));
+        assertEquals(PlayerJob.NONE, JobManager.getJob(uuid("Hans")));
+        assertEquals(0.0, JobManager.getSalary(uuid("Hans")));
     }
 
     @Test

@@ -261,10 +261,13 @@ class ContractJobsTest extends HostJobs {
         host.join("Max", true);
         host.join("Nina", false);
         host.join("Otto", false);
+        host.join("Paul", false);
         host.as("Max");
         host.command("/givecard Max");
         host.command("/givecard Nina");
         host.command("/givecard Otto");
+        host.command("/givecard Paul");
+        String paul = EconomyService.getFirstIban(host.player("Paul"));
         IbanManager.setBalance(EconomyService.getFirstIban(host.player("Nina")), 100);
         IbanManager.setBalance(EconomyService.getFirstIban(host.player("Otto")), 3);
         String pays = offer("Nina", "1 30 Strom");
@@ -277,6 +280,11 @@ class ContractJobsTest extends HostJobs {
         Contract old = new Contract("alt001", "Nina", "Max", 1, "Alt", 1, Contract.ContractState.EXPIRED);
         old.setExpiredAt(System.currentTimeMillis() - 3_700_000L);
         ContractManager.addContract(old);
+        host.as("Paul");
+        String garten = offer("Nina", "1 10 Garten");
+        host.as("Nina");
+        host.command("/vertrag annehmen " + garten);
+        host.leave("Paul"); // Empfänger offline: die Zahlung geht auf sein Konto
 
         TimeZone zone = TimeZone.getDefault();
         try {
@@ -289,7 +297,8 @@ class ContractJobsTest extends HostJobs {
         } finally {
             TimeZone.setDefault(zone);
         }
-        assertEquals(70.0, EconomyService.getBalance(host.player("Nina")));
+        assertEquals(60.0, EconomyService.getBalance(host.player("Nina")));
+        assertEquals(10.0, IbanManager.getBalance(paul));
         assertEquals(30.0, EconomyService.getBalance(host.player("Max")));
         assertTrue(Host.received("Nina").containsAll(List.of("[Vertrag] 30.00 für 'Strom' bezahlt.",
                 "[Vertrag] Der Vertrag 'Strom' ist abgelaufen.")), Host.received("Nina").toString());

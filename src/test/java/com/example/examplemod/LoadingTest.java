@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.client.ClientJobData;
+import com.example.examplemod.server.CompanyManager;
 import com.example.examplemod.server.JobManager;
 import com.example.examplemod.server.PlayerJob;
 
@@ -57,5 +58,17 @@ class LoadingTest {
         new Host(world);
         assertEquals(PlayerJob.FEUERWEHR, JobManager.getJob(alice));
         assertTrue(JobManager.isBoss(alice));
+    }
+
+    @Test
+    void startKeepsChangedStatePasswordsAndSetsUnreadableFilesAside(@TempDir Path world) throws Exception {
+        Path data = Files.createDirectories(world.resolve("dorf4_data/dorf4mod")).getParent();
+        Files.writeString(data.resolve("dorf4_companies.json"), "[{\"name\":\"Polizei\",\"password\":\"geheim\"}]");
+        List<Path> broken = List.of(data.resolve("dorf4_ibans.json"), data.resolve("dorf4mod_immobilien.json"),
+                data.resolve("dorf4mod/messages.json"), data.resolve("dorf4mod/police_db.json"));
+        for (Path file : broken) Files.writeString(file, "{kaputt");
+        new Host(world).stop();
+        assertTrue(CompanyManager.authenticate("Polizei", "geheim"));
+        for (Path file : broken) assertEquals("{kaputt", Files.readString(Path.of(file + ".defekt")), file.toString());
     }
 }

@@ -50,7 +50,7 @@ public class BankTycoonManager {
             CompanyManager.Company comp = CompanyManager.getCompany(cName);
             if (comp == null) {
                 CompanyManager.createCompany(cName, pass);
-            } else {
+            } else if (comp.password == null) {
                 comp.password = pass;
                 CompanyManager.save();
             }
@@ -79,6 +79,7 @@ public class BankTycoonManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            saveFile.renameTo(new File(saveFile.getPath() + ".defekt"));
         }
     }
 

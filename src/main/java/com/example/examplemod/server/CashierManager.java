@@ -30,18 +30,18 @@ public class CashierManager {
         try {
             if (!storageFile.exists()) return;
             Type type = new TypeToken<Map<String, String>>(){}.getType();
-            Map<String, String> data = GSON.fromJson(new FileReader(storageFile), type);
+            Map<String, String> data;
+            try (FileReader reader = new FileReader(storageFile)) { data = GSON.fromJson(reader, type); }
             if (data != null) cashierCompanies = data;
         } catch (Exception e) {
             e.printStackTrace();
+            storageFile.renameTo(new File(storageFile.getPath() + ".defekt"));
         }
     }
 
     public static void save() {
-        try {
-            FileWriter writer = new FileWriter(storageFile);
+        try (FileWriter writer = new FileWriter(storageFile)) {
             GSON.toJson(cashierCompanies, writer);
-            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -92,6 +92,7 @@ public class CharacterDatabase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            saveFile.renameTo(new File(saveFile.getPath() + ".defekt"));
         }
     }
 

@@ -73,6 +73,7 @@ public class CharacterManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            saveFile.renameTo(new File(saveFile.getPath() + ".defekt"));
         }
     }
 

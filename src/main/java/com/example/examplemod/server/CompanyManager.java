@@ -197,6 +197,7 @@ public class CompanyManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            saveFile.renameTo(new File(saveFile.getPath() + ".defekt"));
         }
     }
 

@@ -36,6 +36,7 @@ public class ContractManager {
                     contracts.addAll(loaded);
             } catch (Exception e) {
                 e.printStackTrace();
+                saveFile.renameTo(new File(saveFile.getPath() + ".defekt"));
             }
         }
     }

@@ -119,14 +119,17 @@ public class ContractService {
         ServerPlayer sender = server.m_6846_().m_11255_(senderName);
         ServerPlayer receiver = server.m_6846_().m_11255_(receiverName);
 
+        String receiverIban = receiver != null ? EconomyService.getFirstIban(receiver) : null;
+        if (receiverIban == null) // Receiver offline or without card: credited to the account linked to them
+            receiverIban = server.m_129927_().m_10996_(receiverName).map(p -> IbanManager.getPlayerIban(p.getId())).orElse(null);
+
         double senderBal = 0;
         if (sender != null) {
             senderBal = EconomyService.getBalance(sender);
-            if (senderBal < amount)
+            if (senderBal < amount || receiverIban == null)
                 return false;
             EconomyService.addBalance(sender, -amount);
-            if (receiver != null)
-                EconomyService.addBalance(receiver, amount);
+            IbanManager.addBalance(receiverIban, amount);
             return true;
         } else {
             // Sender offline: the payment is not made

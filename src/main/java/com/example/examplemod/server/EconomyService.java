@@ -141,6 +141,7 @@ public final class EconomyService {
             return;
         }
 
+        if (getFirstIban(player) == null) return; // No card carried: no account to sync, keep the Kuronomy balance
         @SuppressWarnings("unchecked")
         Capability<Object> cap = (Capability<Object>) KURO_CAP;
         player.getCapability(cap, null).ifPresent(instance -> {

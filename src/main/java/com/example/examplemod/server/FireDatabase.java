@@ -43,13 +43,15 @@ public class FireDatabase {
         try {
             if (!storageFile.exists()) return;
             Type type = new TypeToken<StorageData>() {}.getType();
-            StorageData data = GSON.fromJson(new FileReader(storageFile), type);
+            StorageData data;
+            try (FileReader reader = new FileReader(storageFile)) { data = GSON.fromJson(reader, type); }
             if (data != null) {
                 if (data.reports != null) incidentReports = new ArrayList<>(data.reports);
                 if (data.notes != null) notes = new ArrayList<>(data.notes);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            storageFile.renameTo(new File(storageFile.getPath() + ".defekt"));
         }
     }
 
@@ -58,9 +60,7 @@ public class FireDatabase {
             StorageData data = new StorageData();
             data.reports = incidentReports;
             data.notes = notes;
-            FileWriter writer = new FileWriter(storageFile);
-            GSON.toJson(data, writer);
-            writer.close();
+            try (FileWriter writer = new FileWriter(storageFile)) { GSON.toJson(data, writer); }
         } catch (Exception e) {
             e.printStackTrace();
         }

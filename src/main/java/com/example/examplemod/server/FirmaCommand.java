@@ -96,7 +96,7 @@ public class FirmaCommand {
                         }))))
 
             // Company Card Issuance: /firma givecard <Spieler> <Firmenname>
-            .then(Commands.m_82127_("givecard")
+            .then(Commands.m_82127_("givecard").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82129_("spieler", EntityArgument.m_91466_())
                     .then(Commands.m_82129_("firmenname", StringArgumentType.word())
                         .executes(ctx -> {

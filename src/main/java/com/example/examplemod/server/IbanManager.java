@@ -62,6 +62,10 @@ public class IbanManager {
         return ibanToPlayer.get(iban);
     }
 
+    public static String getPlayerIban(UUID playerUuid) {
+        return playerIbans.get(playerUuid);
+    }
+
     public static void deleteIban(String iban) {
         if (ibanToPlayer.containsKey(iban)) {
             UUID uuid = ibanToPlayer.remove(iban);
@@ -162,7 +166,7 @@ public class IbanManager {
                 Map<String, String> companies = (Map<String, String>) raw.get("companies");
                 companyIbans.putAll(companies);
             }
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) { e.printStackTrace(); saveFile.renameTo(new File(saveFile.getPath() + ".defekt")); }
     }
 
     public static void save() {

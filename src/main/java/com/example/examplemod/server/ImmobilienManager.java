@@ -60,6 +60,7 @@ public class ImmobilienManager {
             if (estates == null) estates = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
+            configFile.renameTo(new File(configFile.getPath() + ".defekt"));
             estates = new ArrayList<>();
         }
     }

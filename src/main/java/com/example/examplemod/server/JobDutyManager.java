@@ -47,7 +47,7 @@ public class JobDutyManager {
         Long since = onDutySince.get(uuid);
         if (since != null) {
             long elapsed = (System.currentTimeMillis() - since) / 1000L;
-            onDutySince.put(uuid, System.currentTimeMillis());
+            onDutySince.put(uuid, since + elapsed * 1000L);
             accumulatedSeconds.merge(uuid, elapsed, Long::sum);
         }
         Long removed = accumulatedSeconds.remove(uuid);
@@ -72,7 +72,7 @@ public class JobDutyManager {
             Long since = onDutySince.get(uuid);
             if (since != null) {
                 long elapsed = (System.currentTimeMillis() - since) / 1000L;
-                onDutySince.put(uuid, System.currentTimeMillis());
+                onDutySince.put(uuid, since + elapsed * 1000L); // angebrochene Sekunde zählt beim nächsten Mal mit
                 accumulatedSeconds.merge(uuid, elapsed, Long::sum);
             }
 

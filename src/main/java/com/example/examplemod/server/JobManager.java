@@ -46,7 +46,8 @@ public class JobManager {
         try {
             if (!storageFile.exists()) return;
             Type type = new TypeToken<Map<String, String>>(){}.getType();
-            Map<String, String> data = GSON.fromJson(new FileReader(storageFile), type);
+            Map<String, String> data;
+            try (FileReader reader = new FileReader(storageFile)) { data = GSON.fromJson(reader, type); }
             jobs.clear();
             bosses.clear();
             if (data != null) {
@@ -70,7 +71,7 @@ public class JobManager {
                     if (salary >= 0) salaries.put(id, salary);
                 }
             }
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) { e.printStackTrace(); storageFile.renameTo(new File(storageFile.getPath() + ".defekt")); }
     }
 
     private static void save() {
@@ -94,6 +95,7 @@ public class JobManager {
     public static boolean isBoss(UUID playerId) { return bosses.getOrDefault(playerId, false); }
 
     public static void setJob(UUID playerId, PlayerJob job, boolean isBoss) {
+        if (!job.equals(jobs.get(playerId))) salaries.remove(playerId); // eigenes Gehalt gilt nur im bisherigen Job
         if (job == PlayerJob.NONE) {
             jobs.remove(playerId);
             bosses.remove(playerId);

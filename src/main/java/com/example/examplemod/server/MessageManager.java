@@ -41,14 +41,15 @@ public class MessageManager {
         try {
             if (!storageFile.exists()) return;
             Type t = new TypeToken<Map<String, List<StoredMessage>>>(){}.getType();
-            Map<String, List<StoredMessage>> data = GSON.fromJson(new FileReader(storageFile), t);
+            Map<String, List<StoredMessage>> data;
+            try (FileReader reader = new FileReader(storageFile)) { data = GSON.fromJson(reader, t); }
             inbox.clear();
             if (data != null) {
                 for(Map.Entry<String, List<StoredMessage>> entry : data.entrySet()) {
                     inbox.put(entry.getKey(), new ArrayList<>(entry.getValue()));
                 }
             }
-        } catch(Exception e) { e.printStackTrace(); }
+        } catch(Exception e) { e.printStackTrace(); storageFile.renameTo(new File(storageFile.getPath() + ".defekt")); }
     }
 
     private static void save() {

@@ -60,7 +60,8 @@ public class PoliceDatabase {
         try {
             if (!storageFile.exists()) return;
             Type type = new TypeToken<StorageData>(){}.getType();
-            StorageData data = GSON.fromJson(new FileReader(storageFile), type);
+            StorageData data;
+            try (FileReader reader = new FileReader(storageFile)) { data = GSON.fromJson(reader, type); }
             if (data != null) {
                 if (data.wanted != null) wantedList = new ArrayList<>(data.wanted);
                 if (data.reports != null) incidentReports = new ArrayList<>(data.reports);
@@ -69,6 +70,7 @@ public class PoliceDatabase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            storageFile.renameTo(new File(storageFile.getPath() + ".defekt"));
         }
     }
 
@@ -80,9 +82,7 @@ public class PoliceDatabase {
             data.criminalRecords = criminalRecords;
             data.notes = notes;
 
-            FileWriter writer = new FileWriter(storageFile);
-            GSON.toJson(data, writer);
-            writer.close();
+            try (FileWriter writer = new FileWriter(storageFile)) { GSON.toJson(data, writer); }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -652,8 +652,8 @@ public class ServerEventHandler {
 
             String reason = "Du bist gestorben";
             
-            // Execute ban via the server's own command source
-            String command = "ban " + player.m_6302_() + " 1h " + reason;
+            // Execute kick via the server's own command source (the vanilla ban command takes no duration and would ban for good)
+            String command = "kick " + player.m_6302_() + " " + reason;
             player.m_20194_().m_129892_().m_230957_(player.m_20194_().m_129893_(), command);
         }
     }

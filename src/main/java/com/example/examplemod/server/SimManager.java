@@ -47,7 +47,7 @@ public class SimManager {
                 List<String> data = GSON.fromJson(reader, t);
                 if (data != null) usedNumbers.addAll(data);
             }
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) { e.printStackTrace(); storageFile.renameTo(new File(storageFile.getPath() + ".defekt")); }
     }
 
     private static void save() {
