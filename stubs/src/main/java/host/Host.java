@@ -46,6 +46,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.UserBanListEntry;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -225,6 +226,11 @@ public class Host {
 
     public ServerPlayer join(String name, boolean op) throws IOException {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        UserBanListEntry ban = server.m_6846_().m_11295_().find(profile);
+        if (ban != null) {
+            print(name, "abgewiesen", ban.describe());
+            return null;
+        }
         if (op) server.setProfilePermissions(profile, 4);
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), profile);
         loadPlayer(player);

@@ -301,6 +301,7 @@ class ContractJobsTest extends HostJobs {
         host.as("Nina");
         host.command("/vertrag annehmen " + garten);
         host.leave("Paul"); // Empfänger offline: die Zahlung geht auf sein Konto
+        ContractManager.addContract(new Contract("kredit", "Nina", "Bank", 1, "ATM Kredit", 5, Contract.ContractState.ACTIVE));
 
         TimeZone zone = TimeZone.getDefault();
         try {
@@ -313,7 +314,7 @@ class ContractJobsTest extends HostJobs {
         } finally {
             TimeZone.setDefault(zone);
         }
-        assertEquals(60.0, EconomyService.getBalance(host.player("Nina")));
+        assertEquals(55.0, EconomyService.getBalance(host.player("Nina")));
         assertEquals(10.0, IbanManager.getBalance(paul));
         assertEquals(30.0, EconomyService.getBalance(host.player("Max")));
         assertTrue(Host.received("Nina").containsAll(List.of("[Vertrag] 30.00 für 'Strom' bezahlt.",

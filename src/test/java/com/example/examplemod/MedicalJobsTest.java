@@ -2,6 +2,7 @@ package com.example.examplemod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.server.ComaManager;
@@ -137,6 +138,10 @@ class MedicalJobsTest extends HostJobs {
         assertFalse(ComaManager.isInComa(fresh));
         assertFalse(fresh.m_21023_(MobEffects.f_19610_));
         assertFalse(host.drawn().contains(OVERLAY), host.drawn().toString());
+        // Der Tod bannt für eine Stunde
+        host.leave("Sterbend");
+        assertNull(host.join("Sterbend", false));
+        assertEquals("abgewiesen: gebannt, noch 60 Min.: Du bist gestorben", last("Sterbend"));
     }
 
     @Test

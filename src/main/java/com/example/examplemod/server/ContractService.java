@@ -126,10 +126,11 @@ public class ContractService {
         double senderBal = 0;
         if (sender != null) {
             senderBal = EconomyService.getBalance(sender);
-            if (senderBal < amount || receiverIban == null)
+            if (senderBal < amount || (receiverIban == null && !receiverName.equals("Bank")))
                 return false;
             EconomyService.addBalance(sender, -amount);
-            IbanManager.addBalance(receiverIban, amount);
+            if (receiverIban != null) // a bank loan's rate is credited to no player
+                IbanManager.addBalance(receiverIban, amount);
             return true;
         } else {
             // Sender offline: the payment is not made

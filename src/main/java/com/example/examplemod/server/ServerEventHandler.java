@@ -652,9 +652,11 @@ public class ServerEventHandler {
 
             String reason = "Du bist gestorben";
             
-            // Execute kick via the server's own command source (the vanilla ban command takes no duration and would ban for good)
-            String command = "kick " + player.m_6302_() + " " + reason;
-            player.m_20194_().m_129892_().m_230957_(player.m_20194_().m_129893_(), command);
+            // Ban for one hour through the server's ban list (the ban command takes no duration and would ban for good)
+            java.util.Date now = new java.util.Date();
+            player.m_20194_().m_6846_().m_11295_().m_11381_(new net.minecraft.server.players.UserBanListEntry(player.m_36316_(), now, "Server",
+                    new java.util.Date(now.getTime() + 3_600_000L), reason));
+            player.f_8906_.m_9942_(net.minecraft.network.chat.Component.m_237113_(reason));
         }
     }
 

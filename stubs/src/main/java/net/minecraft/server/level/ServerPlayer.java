@@ -9,6 +9,7 @@ import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
@@ -20,6 +21,8 @@ import net.minecraft.world.item.ItemStack;
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     /** server */
     public final MinecraftServer f_8924_;
+    /** connection */
+    public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
     private boolean shiftKeyDown;
     private int containerCounter;
 

@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final UserBanList bans = new UserBanList();
 
     /** getPlayers */
     public List<ServerPlayer> m_11314_() {
@@ -27,6 +28,11 @@ public class PlayerList {
     @Nullable
     public ServerPlayer m_11255_(String name) {
         return players.stream().filter(p -> p.m_36316_().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+
+    /** getBans */
+    public UserBanList m_11295_() {
+        return bans;
     }
 
     /** getPlayerCount */
