@@ -230,9 +230,11 @@ class BankJobsTest extends HostJobs {
         host.mouse(460, 65);
         enter("40000", "10");
         assertEquals("action bar: Ungültiger Betrag! Mindestens 1.000€ und maximal 30.000€ erlaubt.", last("Dino"));
+        host.mouse(460, 65);
         enter("5000", "31");
         assertEquals("action bar: Ungültige Dauer! Maximal 30 Tage erlaubt.", last("Dino"));
         int lines = got("Dino").size();
+        host.mouse(460, 65);
         enter("999", "5");
         assertEquals(lines, got("Dino").size());
         assertEquals(0.0, IbanManager.getBalance(dino));

@@ -160,6 +160,11 @@ class IdentityJobsTest extends HostJobs {
         host.console("/dorf4job set Paul polizei");
         host.use();
         assertTrue(host.drawn().contains("POLIZEI"), host.drawn().toString());
+
+        // Ohne Inhaber-Namen im Ausweis (etwa per /give mit NBT) steht der eigene MC-Name darauf
+        held("Paul").m_41783_().m_128473_("AusweisOwnerName");
+        host.use();
+        assertTrue(host.drawn().contains("Paul"), host.drawn().toString());
     }
 
     @Test

@@ -64,8 +64,10 @@ class PoliceJobsTest extends HostJobs {
         host.use();
     }
 
-    private static int row(List<Map<String, Object>> employees, String name) {
-        for (int i = 0; i < employees.size(); i++) if (name.equals(employees.get(i).get("name"))) return host.find("Setzen") + 1 + i;
+    /** Klickt oben in die Zeile, in der das Tablet den Mitarbeiter zeichnet (ab ty + 120, alle 28 Pixel). */
+    private static void row(List<Map<String, Object>> employees, String name) {
+        int tx = (host.screen().f_96543_ - 460) / 2, ty = (host.screen().f_96544_ - 280) / 2;
+        for (int i = 0; i < employees.size(); i++) if (name.equals(employees.get(i).get("name"))) { host.mouse(tx + 200, ty + 121 + 28 * i); return; }
         throw new AssertionError(name + " nicht in der Liste");
     }
 
@@ -87,6 +89,9 @@ class PoliceJobsTest extends HostJobs {
 
         use("Paul", "police_tablet");
         assertInstanceOf(PoliceTabletScreen.class, host.screen());
+        List<String> dashboard = host.drawn(); // Dienst-Knopf und die online Beamten Pia und Paul
+        assertTrue(dashboard.contains("● Außer Dienst"), dashboard.toString());
+        assertEquals("2", dashboard.get(dashboard.indexOf("Aktive Beamte") + 1), dashboard.toString());
         List<String> staff = ClientPoliceData.getEmployees().stream().map(m -> (String) m.get("name")).toList();
         assertTrue(staff.containsAll(List.of("Paul", "Pia")), staff.toString());
         host.press(FAHNDUNG);
@@ -105,12 +110,16 @@ class PoliceJobsTest extends HostJobs {
 
         use("Paul", "police_tablet");
         host.press(PERSONAL);
-        host.press(row(ClientPoliceData.getEmployees(), "Carl"));
+        row(ClientPoliceData.getEmployees(), "Carl");
         host.type(host.find("Gehalt"), "1234");
         host.press(host.find("Setzen"));
         assertEquals("action bar: Gehalt aktualisiert!", last("Paul"));
         assertEquals(1234.0, JobManager.getSalary(host.player("Carl").m_20148_()));
         assertTrue(host.drawn().contains("€1234.0"), host.drawn().toString());
+        row(ClientPoliceData.getEmployees(), "Pia"); // eine Zeile tiefer
+        host.type(host.find("Gehalt"), "80");
+        host.press(host.find("Setzen"));
+        assertEquals(80.0, JobManager.getSalary(host.player("Pia").m_20148_()));
         assertEquals(List.of("Zed"), ClientPoliceData.getWantedList().stream().map(PoliceDatabase.WantedEntry::playerName).toList());
 
         host.type(host.find("Spieler"), "Carl");
@@ -243,13 +252,18 @@ class PoliceJobsTest extends HostJobs {
 
         use("Fiona", "fire_tablet");
         assertInstanceOf(FireTabletScreen.class, host.screen());
+        List<String> dashboard = host.drawn(); // Dienst-Knopf und die online Einsatzkräfte Fiona und Finn
+        assertTrue(dashboard.contains("● Außer Dienst"), dashboard.toString());
+        assertEquals("2", dashboard.get(dashboard.indexOf("Aktive Einsatzkräfte") + 1), dashboard.toString());
+        host.press(2); // Leitstelle
+        assertTrue(host.drawn().contains("● Außer Dienst"), host.drawn().toString());
         assertTrue(ClientFireData.getEmployees().stream().anyMatch(m -> "Fiona".equals(m.get("name")) && Boolean.TRUE.equals(m.get("boss"))));
         host.press(4); // Notizen; sie gehen an alle der Feuerwehr
         save("Hydrant prüfen");
         assertTrue(FireDatabase.getNotes().stream().anyMatch(n -> n.content().equals("Hydrant prüfen") && n.author().equals("Fiona")));
         assertTrue(got("Finn").contains("packet: SyncFireDbPacket"));
         host.press(PERSONAL);
-        host.press(row(ClientFireData.getEmployees(), "Finn"));
+        row(ClientFireData.getEmployees(), "Finn");
         host.type(host.find("Gehalt"), "99");
         host.press(host.find("Setzen"));
         assertEquals(99.0, JobManager.getSalary(host.player("Finn").m_20148_()));
@@ -330,10 +344,13 @@ class PoliceJobsTest extends HostJobs {
         assertTrue(host.drawn().contains("Zeit: 30s") && host.drawn().contains("Fortschritt: 0 / 2"), host.drawn().toString());
         host.tick(20);
         assertTrue(host.drawn().contains("Zeit: 29s"), host.drawn().toString());
+        float start = field(host.screen(), "cursorX");
+        for (int i = 0; i < 100; i++) host.render(); // viele Bilder in kurzer Zeit: der Balken läuft nach der Zeit, nicht je Bild
+        assertTrue(field(host.screen(), "cursorX") - start < 50, "" + (field(host.screen(), "cursorX") - start));
 
         for (int i = 0; i < 2000 && host.screen() instanceof HackingScreen; i++) {
             if (cursorInZone()) host.press(host.find("HACKEN (Klick)"));
-            else host.render();
+            else { Thread.sleep(5); host.render(); }
         }
         assertNull(host.screen());
         String win = last("Hans");

@@ -334,7 +334,7 @@ public class AtmScreen extends Screen {
             if(currentView == View.PIN_VERIFY || currentView == View.PIN_SETUP || currentView == View.PIN_SETUP_CONFIRM) {
                 this.f_96541_.m_91152_(null);
             } else {
-                currentView = View.DASHBOARD; setupInputs();
+                isLoanTab = false; currentView = View.DASHBOARD; setupInputs();
             }
             return true;
         }
@@ -392,9 +392,9 @@ public class AtmScreen extends Screen {
             }
             else if (currentView == View.LOAN) {
                 int amount = Integer.parseInt(amountInput.m_94155_().replace(".", "")); int duration = Integer.parseInt(ibanInput.m_94155_());
-                if (amount >= 1000 && duration > 0) { NetworkHandler.sendToServer(new AtmLoanPacket(amount, duration)); currentView = View.DASHBOARD; setupInputs(); }
+                if (amount >= 1000 && duration > 0) { NetworkHandler.sendToServer(new AtmLoanPacket(amount, duration)); isLoanTab = false; currentView = View.DASHBOARD; setupInputs(); }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) { this.f_96541_.f_91074_.m_5661_(Component.m_237113_("§cUngültige Eingabe!"), true); }
     }
 
     private void handleNumpad(String key) {

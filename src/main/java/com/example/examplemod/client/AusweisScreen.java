@@ -37,9 +37,9 @@ public class AusweisScreen extends Screen {
             if (stack.m_41783_().m_128441_("AusweisOwnerUUID"))
                 ownerUuid = stack.m_41783_().m_128461_("AusweisOwnerUUID");
         }
-        if (mcName.isBlank() && f_96541_ != null && f_96541_.f_91074_ != null) {
-            mcName = f_96541_.f_91074_.m_36316_().getName();
-            ownerUuid = f_96541_.f_91074_.m_20148_().toString();
+        if (mcName.isBlank() && Minecraft.m_91087_().f_91074_ != null) {
+            mcName = Minecraft.m_91087_().f_91074_.m_36316_().getName();
+            ownerUuid = Minecraft.m_91087_().f_91074_.m_20148_().toString();
         }
     }
 

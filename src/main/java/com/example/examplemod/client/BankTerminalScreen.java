@@ -82,12 +82,14 @@ public class BankTerminalScreen extends Screen {
             int cy = ty + 60;
             
             int fieldWidth = 100;
+            String typedFn = firstNameInput != null ? firstNameInput.m_94155_() : "", typedLn = lastNameInput != null ? lastNameInput.m_94155_() : "", typedMc = mcNameInput != null ? mcNameInput.m_94155_() : "";
             this.firstNameInput = new EditBox(this.f_96547_, cx, cy, fieldWidth, 20, Component.m_237113_("Vorname")); 
             this.firstNameInput.m_94199_(16);
             this.lastNameInput = new EditBox(this.f_96547_, cx + fieldWidth + 10, cy, fieldWidth, 20, Component.m_237113_("Nachname")); 
             this.lastNameInput.m_94199_(16);
             this.mcNameInput = new EditBox(this.f_96547_, cx + (fieldWidth * 2) + 20, cy, fieldWidth, 20, Component.m_237113_("MC Name")); 
             this.mcNameInput.m_94199_(16);
+            this.firstNameInput.m_94144_(typedFn); this.lastNameInput.m_94144_(typedLn); this.mcNameInput.m_94144_(typedMc); // Neuaufbau (Scrollen, Löschen) behält die Eingaben
             
             this.m_142416_(this.firstNameInput);
             this.m_142416_(this.lastNameInput);
@@ -138,10 +140,12 @@ public class BankTerminalScreen extends Screen {
             }
         } else if (selectedTab == 2) {
             int cx = tx + 140 + 20;
+            String typedName = jobPayoutNameInput != null ? jobPayoutNameInput.m_94155_() : "", typedAmt = jobPayoutAmtInput != null ? jobPayoutAmtInput.m_94155_() : "";
             this.jobPayoutNameInput = new EditBox(this.f_96547_, cx, ty + 150, 150, 20, Component.m_237113_("Firmen/Job Name")); 
             this.jobPayoutNameInput.m_94199_(16);
             this.jobPayoutAmtInput = new EditBox(this.f_96547_, cx + 160, ty + 150, 80, 20, Component.m_237113_("Betrag")); 
             this.jobPayoutAmtInput.m_94199_(8);
+            this.jobPayoutNameInput.m_94144_(typedName); this.jobPayoutAmtInput.m_94144_(typedAmt);
             this.m_142416_(this.jobPayoutNameInput);
             this.m_142416_(this.jobPayoutAmtInput);
             

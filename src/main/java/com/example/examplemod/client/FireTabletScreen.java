@@ -14,6 +14,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.network.chat.Component;
 
 public class FireTabletScreen extends Screen {
@@ -108,7 +109,7 @@ public class FireTabletScreen extends Screen {
               input1.m_94144_(name);
             this.m_7856_();
           }));
-          listY += 30;
+          listY += 28;
         }
       }
     } else if (selectedTab == Tab.NOTIZEN || selectedTab == Tab.BERICHTE) {
@@ -287,7 +288,15 @@ public class FireTabletScreen extends Screen {
       g.m_280056_(this.f_96547_, "Aktive Einsatzkräfte", cx + 15, ty + 75, -6511697, false);
       g.m_280168_().m_85836_();
       g.m_280168_().m_85841_(1.5f, 1.5f, 1.5f);
-      g.m_280056_(this.f_96547_, "0", (int) ((cx + 15) / 1.5f), (int) ((ty + 95) / 1.5f), -1419252, false);
+      int fireCount = 0;
+      if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
+        List<Map<String, Object>> employees = ClientFireData.getEmployees();
+        for (PlayerInfo info : this.f_96541_.m_91403_().m_105142_()) {
+          if (employees.stream().anyMatch(m -> info.m_105312_().getId().toString().equals(m.get("uuid"))))
+            fireCount++;
+        }
+      }
+      g.m_280056_(this.f_96547_, String.valueOf(fireCount), (int) ((cx + 15) / 1.5f), (int) ((ty + 95) / 1.5f), -1419252, false);
       g.m_280168_().m_85849_();
       fillRounded(g, cx + 150, ty + 60, cx + 290, ty + 120, -14937331, 4);
       g.m_280056_(this.f_96547_, "Laufende Einsätze", cx + 165, ty + 75, -6511697, false);
@@ -298,6 +307,7 @@ public class FireTabletScreen extends Screen {
       fillRounded(g, cx, ty + 130, cx + 290, ty + 200, -14937331, 4);
       g.m_280056_(this.f_96547_, "Letzte Aktivitäten", cx + 15, ty + 140, -6511697, false);
       g.m_280056_(this.f_96547_, "Keine Aktivitäten.", cx + 15, ty + 155, -10193781, false);
+      super.m_88315_(g, mX, mY, pT);
     } else if (selectedTab == Tab.PERSONAL) {
       super.m_88315_(g, mX, mY, pT);
       if (this.input1 != null && this.input1.m_94155_().isEmpty())
@@ -330,6 +340,7 @@ public class FireTabletScreen extends Screen {
       }
     } else if (selectedTab == Tab.LEITSTELLE) {
       g.m_280137_(this.f_96547_, "Derzeit keine aktiven Notrufe.", cx + (tw - sidebarW - 15) / 2, ty + 120, -10193781);
+      super.m_88315_(g, mX, mY, pT);
     } else if (selectedTab == Tab.BERICHTE || selectedTab == Tab.NOTIZEN) {
       String tabTitle = selectedTab == Tab.BERICHTE ? "Einsatzberichte" : "Notizen";
       g.m_280056_(this.f_96547_, tabTitle, cx, ty + 20, 0xFFFFFFFF, false);

@@ -5,6 +5,7 @@ import com.example.examplemod.network.packet.FinishHackPacket;
 
 import java.util.Random;
 
+import net.minecraft.Util;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -25,6 +26,7 @@ public class HackingScreen extends Screen {
     private float cursorX = 0;
     private float cursorSpeed = 2.0f;
     private int cursorDirection = 1;
+    private long lastFrame = Util.m_137550_();
 
     // The target area
     private int targetMinX;
@@ -122,9 +124,10 @@ public class HackingScreen extends Screen {
         // Draw target area
         pGuiGraphics.m_280509_(targetMinX, barY, targetMaxX, barY + barHeight, 0xFF00FF00);
 
-        // Update cursor physics
-
-        cursorX += cursorSpeed * cursorDirection;
+        // Update cursor physics: the speed is in pixels per 1/60 s, scaled by the time since the last frame
+        long now = Util.m_137550_();
+        cursorX += cursorSpeed * cursorDirection * (now - lastFrame) / (1000f / 60);
+        lastFrame = now;
 
         if (cursorX > barStartX + barWidth) {
             cursorX = barStartX + barWidth;

@@ -110,7 +110,7 @@ public class PoliceTabletScreen extends Screen {
                     this.m_142416_(new InvisibleButton(cx, listY, tw - (cx-tx) - 15, 25, b -> {
                         selectedMemberUuid = uuid; if (input1 != null) input1.m_94144_(name); m_7856_();
                     }));
-                    listY += 30;
+                    listY += 28;
                 }
             }
         } else if (selectedTab == Tab.FAHNDUNG) {
@@ -323,11 +323,12 @@ public class PoliceTabletScreen extends Screen {
             graphics.m_280168_().m_85841_(1.5f, 1.5f, 1.5f);
             int policeCount = 0;
             if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
+                java.util.List<java.util.Map<String, Object>> employees = ClientPoliceData.getEmployees();
                 for (PlayerInfo info : this.f_96541_.m_91403_().m_105142_()) {
-                    policeCount++;
+                    if (employees.stream().anyMatch(m -> info.m_105312_().getId().toString().equals(m.get("uuid")))) policeCount++;
                 }
             }
-            graphics.m_280056_(this.f_96547_, "0", (int)((cx + 15) / 1.5f), (int)((ty + 95) / 1.5f), 0xFF3B82F6, false);
+            graphics.m_280056_(this.f_96547_, String.valueOf(policeCount), (int)((cx + 15) / 1.5f), (int)((ty + 95) / 1.5f), 0xFF3B82F6, false);
             graphics.m_280168_().m_85849_();
             fillRounded(graphics, cx + 150, ty + 60, cx + 290, ty + 120, 0xFF1E293B, 4);
             graphics.m_280056_(this.f_96547_, "Offene Fahndungen", cx + 165, ty + 75, 0xFF9CA3AF, false);
@@ -442,7 +443,7 @@ public class PoliceTabletScreen extends Screen {
             graphics.m_280056_(this.f_96547_, "€", input3.m_252754_() + input3.m_5711_() + 5, input3.m_252907_() + 6, 0xFF9CA3AF, false);
         }
 
-        if (selectedTab != Tab.DASHBOARD && selectedTab != Tab.FAHNDUNG && selectedTab != Tab.STRAFZETTEL && selectedTab != Tab.PERSONAL) {
+        if (selectedTab != Tab.FAHNDUNG && selectedTab != Tab.STRAFZETTEL && selectedTab != Tab.PERSONAL) {
             super.m_88315_(graphics, mouseX, mouseY, partialTick);
         }
     }

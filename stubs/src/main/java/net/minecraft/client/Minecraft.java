@@ -27,7 +27,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
-import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -190,7 +190,7 @@ public class Minecraft {
                 MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(other, pose));
                 MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(other, pose));
             }
-            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(new Window(WIDTH, HEIGHT), graphics));
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(new Window(WIDTH, HEIGHT), graphics));
         }
         if (f_91080_ != null) {
             f_91080_.m_88315_(graphics, mouseX, mouseY, 0.0f);

@@ -1,4 +1,4 @@
-// Stand-in for Forge 47 net.minecraftforge.client.event.RenderGuiOverlayEvent (only what dorf4mod calls).
+// Stand-in for Forge 47 net.minecraftforge.client.event.RenderGuiEvent (only what dorf4mod calls).
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.platform.Window;
@@ -6,11 +6,11 @@ import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.eventbus.api.Event;
 
-public class RenderGuiOverlayEvent extends Event {
+public class RenderGuiEvent extends Event {
     private final Window window;
     private final GuiGraphics guiGraphics;
 
-    public RenderGuiOverlayEvent(Window window, GuiGraphics guiGraphics) {
+    public RenderGuiEvent(Window window, GuiGraphics guiGraphics) {
         this.window = window;
         this.guiGraphics = guiGraphics;
     }
@@ -23,7 +23,7 @@ public class RenderGuiOverlayEvent extends Event {
         return guiGraphics;
     }
 
-    public static class Post extends RenderGuiOverlayEvent {
+    public static class Post extends RenderGuiEvent {
         public Post(Window window, GuiGraphics guiGraphics) {
             super(window, guiGraphics);
         }
