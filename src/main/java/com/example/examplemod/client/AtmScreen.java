@@ -52,6 +52,7 @@ public class AtmScreen extends Screen {
             this.f_96541_.m_91152_(null);
             return;
         }
+        if (currentView != null) { setupInputs(); return; } // neu aufgebaut (z. B. Fenstergröße): die Ansicht bleibt
         
         if (handItem.m_41720_() == ExampleMod.COMPANY_BANK_CARD.get()) {
             this.currentView = View.DASHBOARD;
