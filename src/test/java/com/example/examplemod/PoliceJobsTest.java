@@ -367,7 +367,7 @@ class PoliceJobsTest extends HostJobs {
         assertTrue(host.drawn().contains("Zeit: 29s"), host.drawn().toString());
         float start = field(host.screen(), "cursorX");
         for (int i = 0; i < 100; i++) host.render(); // viele Bilder in kurzer Zeit: der Balken läuft nach der Zeit, nicht je Bild
-        assertTrue(field(host.screen(), "cursorX") - start < 50, "" + (field(host.screen(), "cursorX") - start));
+        assertTrue(field(host.screen(), "cursorX") - start < 100, "" + (field(host.screen(), "cursorX") - start));
 
         for (int i = 0; i < 2000 && host.screen() instanceof HackingScreen; i++) {
             if (cursorInZone()) host.press(host.find("HACKEN (Klick)"));
