@@ -22,7 +22,7 @@ public class BankTerminalItem extends Item {
         if (!world.m_5776_()) {
             PlayerJob job = JobManager.getJob(player.m_20148_());
             if (job == PlayerJob.BANK || player.m_20310_(2)) {
-                BankTerminalManager.handleRequest((ServerPlayer) (Object) player);
+                BankTerminalManager.handleRequest((ServerPlayer) player);
             } else {
                 player.m_213846_(Component.m_237113_(
                     "§cDu bist kein Bankmitarbeiter und kein OP!"));

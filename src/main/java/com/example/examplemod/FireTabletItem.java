@@ -37,10 +37,10 @@ public class FireTabletItem extends Item {
             String json      = new com.google.gson.Gson().toJson(FireDatabase.getIncidentReports());
             String notesJson = new com.google.gson.Gson().toJson(FireDatabase.getNotes());
             String empJson   = JobManager.getEmployees(player.m_20194_(), "feuerwehr");
-            NetworkHandler.sendToPlayer((ServerPlayer)(Object) player,
+            NetworkHandler.sendToPlayer((ServerPlayer) player,
                 new SyncFireDbPacket(json, notesJson, empJson));
             // Job sofort synchronisieren
-            JobService.syncJob((ServerPlayer)(Object) player);
+            JobService.syncJob((ServerPlayer) player);
         } else {
             // Client-Seite: Screen öffnen
             if (ClientJobData.getJob().getId().equals("feuerwehr")

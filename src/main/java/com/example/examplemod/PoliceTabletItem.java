@@ -36,9 +36,9 @@ public class PoliceTabletItem extends Item {
             var packet = new com.example.examplemod.network.packet.SyncPoliceDbPacket(
                 wantedJson, reportsJson, recordsJson, notesJson, empJson);
             com.example.examplemod.network.NetworkHandler.sendToPlayer(
-                (net.minecraft.server.level.ServerPlayer)(Object) player, packet);
+                (net.minecraft.server.level.ServerPlayer) player, packet);
             // Job sofort synchronisieren
-            JobService.syncJob((net.minecraft.server.level.ServerPlayer)(Object) player);
+            JobService.syncJob((net.minecraft.server.level.ServerPlayer) player);
         } else {
             // Client-Seite: Screen öffnen wenn Spieler Polizei oder Operator ist
             if (ClientJobData.getJob().getId().equals("polizei")
