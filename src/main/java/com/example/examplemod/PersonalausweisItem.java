@@ -77,7 +77,6 @@ public class PersonalausweisItem extends Item {
             String name     = stack.m_41783_().m_128461_("AusweisName");
             String vorname  = stack.m_41783_().m_128461_("AusweisVorname");
             String mcName   = stack.m_41783_().m_128461_("AusweisOwnerName");
-            boolean locked  = stack.m_41783_().m_128471_("AusweisLocked");
             if (!name.isBlank() || !vorname.isBlank())
                 tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7Inhaber: §f" + vorname + " " + name));
             if (!mcName.isBlank())

@@ -20,8 +20,7 @@ public class TabletItem extends Item {
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         if (level.m_5776_()) {
             // Client-seitig TabletLoginScreen öffnen (via Reflection)
-            net.minecraftforge.api.distmarker.Dist dist = net.minecraftforge.api.distmarker.Dist.CLIENT;
-            net.minecraftforge.fml.DistExecutor.unsafeRunWhenOn(dist, () -> () -> {
+            net.minecraftforge.fml.DistExecutor.unsafeRunWhenOn(net.minecraftforge.api.distmarker.Dist.CLIENT, () -> () -> {
                 try {
                     Class.forName("com.example.examplemod.client.TabletLoginScreen")
                          .getMethod("open")
