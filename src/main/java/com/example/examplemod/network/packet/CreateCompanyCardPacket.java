@@ -14,18 +14,18 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class CreateCompanyCardPacket {
-    public final String jobName;
+    public final String companyName;
 
-    public CreateCompanyCardPacket(String jobName) {
-        this.jobName = jobName;
+    public CreateCompanyCardPacket(String companyName) {
+        this.companyName = companyName;
     }
 
     public CreateCompanyCardPacket(FriendlyByteBuf buf) {
-        this.jobName = buf.m_130136_(32);
+        this.companyName = buf.m_130136_(32);
     }
 
     public void toBytes(FriendlyByteBuf buf) {
-        buf.m_130070_(jobName);
+        buf.m_130070_(companyName);
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
@@ -38,16 +38,16 @@ public class CreateCompanyCardPacket {
                 return;
             }
             
-            String iban = IbanManager.getOrCreateCompanyIban(jobName.toUpperCase());
+            String iban = IbanManager.getOrCreateCompanyIban(companyName.toUpperCase());
             
             ItemStack card = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("dorf4mod", "firmenbankkarte")));
             card.m_41784_().m_128359_("Iban", iban);
-            card.m_41784_().m_128359_("LinkedCompany", jobName);
+            card.m_41784_().m_128359_("LinkedCompany", companyName);
             
             if (!sender.m_150109_().m_36054_(card)) {
                 sender.m_36176_(card, false);
             }
-            sender.m_5661_(Component.m_237113_("§aFirmenbankkarte für " + jobName + " ausgestellt."), true);
+            sender.m_5661_(Component.m_237113_("§aFirmenbankkarte für " + companyName + " ausgestellt."), true);
         });
         ctx.get().setPacketHandled(true);
     }
