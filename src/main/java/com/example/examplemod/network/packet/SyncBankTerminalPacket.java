@@ -71,19 +71,19 @@ public class SyncBankTerminalPacket {
         for (int i = 0; i < size; ++i) {
             list.add(new AccountInfo(buf.m_130277_(), buf.m_130277_(), buf.readDouble()));
         }
-        double tMoney = buf.readDouble();
-        boolean isZb = buf.readBoolean();
+        double totalMoney = buf.readDouble();
+        boolean isZentralbank = buf.readBoolean();
         int speedLvl = buf.readInt();
         int amtLvl = buf.readInt();
-        double bBalance = buf.readDouble();
-        String pJson = buf.m_130277_();
-        boolean og = buf.readBoolean();
-        int cSize = buf.readInt();
-        List<String> cNames = new ArrayList<String>();
-        for (int i = 0; i < cSize; ++i) {
-            cNames.add(buf.m_130277_());
+        double bankBalance = buf.readDouble();
+        String payoutsJson = buf.m_130277_();
+        boolean openGeldpresser = buf.readBoolean();
+        int companyCount = buf.readInt();
+        List<String> companyNames = new ArrayList<String>();
+        for (int i = 0; i < companyCount; ++i) {
+            companyNames.add(buf.m_130277_());
         }
-        return new SyncBankTerminalPacket(list, tMoney, isZb, speedLvl, amtLvl, bBalance, pJson, og, cNames);
+        return new SyncBankTerminalPacket(list, totalMoney, isZentralbank, speedLvl, amtLvl, bankBalance, payoutsJson, openGeldpresser, companyNames);
     }
 
     public static void handle(SyncBankTerminalPacket msg, Supplier<NetworkEvent.Context> ctx) {
