@@ -13,7 +13,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.network.NetworkEvent;
 
 public class FinishHackPacket {
@@ -45,7 +44,7 @@ public class FinishHackPacket {
                // 10 to 50 notes of 100
                int amount100s = 10 + new Random().nextInt(41);
                int reward = amount100s * 100;
-               ItemStack cash = new ItemStack((ItemLike)ExampleMod.EURO_100.get(), amount100s);
+               ItemStack cash = new ItemStack(ExampleMod.EURO_100.get(), amount100s);
                if (!player.m_150109_().m_36054_(cash)) {
                   player.m_36176_(cash, false);
                }
