@@ -10,7 +10,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
-public record TransferMoneyPacket(java.lang.String targetIban, int amount) {
+public record TransferMoneyPacket(String targetIban, int amount) {
     public static void encode(TransferMoneyPacket packet, FriendlyByteBuf buf) {
         buf.m_130070_(packet.targetIban());
         buf.writeInt(packet.amount());
@@ -27,7 +27,7 @@ public record TransferMoneyPacket(java.lang.String targetIban, int amount) {
                 return;
             }
 
-            java.lang.String targetIban = packet.targetIban();
+            String targetIban = packet.targetIban();
             java.util.UUID targetUuid = IbanManager.getPlayerByIban(targetIban);
             if (targetUuid == null) {
                 sender.m_5661_(net.minecraft.network.chat.Component.m_237113_("§cKonto " + targetIban + " nicht gefunden!"), false);
