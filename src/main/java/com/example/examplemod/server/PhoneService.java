@@ -214,10 +214,10 @@ public final class PhoneService {
         );
 
         // Nachricht an alle Responder senden + Synchronisation
-        for (ServerPlayer policeman : allPlayers) {
-            policeman.m_213846_(msg);
+        for (ServerPlayer responder : allPlayers) {
+            responder.m_213846_(msg);
             // Melder-Eintrag an den Client synchronisieren
-            com.example.examplemod.network.NetworkHandler.sendToPlayer(policeman, packet);
+            com.example.examplemod.network.NetworkHandler.sendToPlayer(responder, packet);
         }
 
         // Bestätigung an den Anrufer mit Responder-Namen

@@ -17,26 +17,26 @@ public class ServerEventHandler {
 
     @SubscribeEvent
     public static void onServerStarted(net.minecraftforge.event.server.ServerStartedEvent event) {
-        File aktiondb = new File(event.getServer().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_).toFile(), "dorf4_data");
-        if (!aktiondb.exists()) {
-            aktiondb.mkdirs();
+        File dataDir = new File(event.getServer().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_).toFile(), "dorf4_data");
+        if (!dataDir.exists()) {
+            dataDir.mkdirs();
         }
-        SimManager.init(aktiondb);
-        MessageManager.init(aktiondb);
-        JobManager.init(aktiondb);
+        SimManager.init(dataDir);
+        MessageManager.init(dataDir);
+        JobManager.init(dataDir);
         EconomyService.init();
         SalaryService.init(event.getServer());
-        ContractManager.init(aktiondb);
+        ContractManager.init(dataDir);
         ContractService.init(event.getServer());
-        PoliceDatabase.init(aktiondb);
-        FireDatabase.init(aktiondb);
-        CharacterManager.init(aktiondb);
-        CharacterDatabase.init(aktiondb);
-        IbanManager.init(aktiondb);
-        CompanyManager.init(aktiondb);
-        ImmobilienManager.init(aktiondb);
-        BankTycoonManager.init(aktiondb);
-        CashierManager.init(aktiondb);
+        PoliceDatabase.init(dataDir);
+        FireDatabase.init(dataDir);
+        CharacterManager.init(dataDir);
+        CharacterDatabase.init(dataDir);
+        IbanManager.init(dataDir);
+        CompanyManager.init(dataDir);
+        ImmobilienManager.init(dataDir);
+        BankTycoonManager.init(dataDir);
+        CashierManager.init(dataDir);
     }
 
     @SubscribeEvent
