@@ -146,7 +146,7 @@ public final class EconomyService {
         Capability<Object> cap = (Capability<Object>) KURO_CAP;
         player.getCapability(cap, null).ifPresent(instance -> {
             try {
-                double kuroBal = (double) balField.getDouble(instance);
+                double kuroBal = balField.getDouble(instance);
                 double ourBal = getBalance(player);
                 double lastKuroBal = player.getPersistentData().m_128459_("LastKuroBal");
                 

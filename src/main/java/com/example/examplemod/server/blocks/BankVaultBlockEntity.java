@@ -15,7 +15,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -30,7 +29,7 @@ public class BankVaultBlockEntity extends BlockEntity implements MenuProvider {
     };
 
     public BankVaultBlockEntity(BlockPos pPos, BlockState pBlockState) {
-        super((BlockEntityType<?>) ExampleMod.BANK_VAULT_ENTITY.get(), pPos, pBlockState);
+        super(ExampleMod.BANK_VAULT_ENTITY.get(), pPos, pBlockState);
     }
 
     @Override
