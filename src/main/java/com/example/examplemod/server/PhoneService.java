@@ -96,10 +96,6 @@ public final class PhoneService {
             return;
         }
 
-        // Hole Absender-Nummer
-        ItemStack callerPhone = findPhone(caller);
-        String senderNumber = PhoneData.getSimNumber(callerPhone);
-
         // Starte Anruf direkt über CallManager
         CallManager.startCall(caller, target);
     }

@@ -87,14 +87,13 @@ public class ServerEventHandler {
             PhoneService.syncBankBalance(sp);
 
             if (ComaManager.isInComa(sp)) {
-                net.minecraft.server.level.ServerPlayer player = sp;
-                ComaManager.setComa(player, false, null);
+                ComaManager.setComa(sp, false, null);
 
                 // A player who logged out while unconscious is killed 10 ticks after logging back in
                 event.getEntity().m_20194_().m_6937_(new net.minecraft.server.TickTask(
                         event.getEntity().m_20194_().m_129921_() + 10,
                         () -> {
-                            player.m_6074_();
+                            sp.m_6074_();
                         }));
             } else {
                 ComaManager.syncComaStatus(sp);
