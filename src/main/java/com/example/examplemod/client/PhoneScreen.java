@@ -87,7 +87,7 @@ public class PhoneScreen extends Screen {
 
     // ── Background textures ─────────────────────
     private static ResourceLocation rl(String path) {
-        return ResourceLocation.fromNamespaceAndPath("dorf4mod", path);
+        return new ResourceLocation("dorf4mod", path);
     }
 
     /** Backgrounds for the apps  */
