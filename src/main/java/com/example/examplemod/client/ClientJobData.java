@@ -33,7 +33,7 @@ public final class ClientJobData {
         hasNotrufNummer = val;
     }
 
-    public static boolean isHasNotrufNummer() {
+    public static boolean hasNotrufNummer() {
         return hasNotrufNummer;
     }
 }

@@ -715,7 +715,7 @@ public class PhoneScreen extends Screen {
      * number, as synced to {@link ClientJobData}.
      */
     private boolean localPlayerHasMelderJob() {
-        return ClientJobData.isHasNotrufNummer();
+        return ClientJobData.hasNotrufNummer();
     }
 
     // ── Aktionen ────────────────────────────────────────────────────────
