@@ -23,12 +23,12 @@ public class FuehrerscheinScreen extends Screen {
     private EditBox mcNameInput;
     private EditBox vornameInput;
     private EditBox nachnameInput;
-    private EditBox geburtsdatumInput;
+    private EditBox alterInput;
 
     private String mcName      = "";
     private String vorname     = "";
     private String nachname    = "";
-    private String geburtsdatum = "";   // used as age display
+    private String alter       = "";   // used as age display
     private String fsKlasse    = "Auto";
 
     private static final int CARD_W = 300;
@@ -49,7 +49,7 @@ public class FuehrerscheinScreen extends Screen {
         if (stack.m_41782_()) {
             vorname      = stack.m_41783_().m_128461_("AusweisVorname");
             nachname     = stack.m_41783_().m_128461_("AusweisName");
-            geburtsdatum = stack.m_41783_().m_128461_("AusweisGeburt");
+            alter        = stack.m_41783_().m_128461_("AusweisGeburt");
             mcName       = stack.m_41783_().m_128461_("AusweisOwnerName");
             fsKlasse     = stack.m_41783_().m_128461_("Fahrzeugklasse");
             if (fsKlasse.isBlank()) fsKlasse = "Auto";
@@ -60,7 +60,7 @@ public class FuehrerscheinScreen extends Screen {
         CompoundTag tag = stack.m_41784_();
         tag.m_128359_("AusweisVorname",  vorname.trim());
         tag.m_128359_("AusweisName",     nachname.trim());
-        tag.m_128359_("AusweisGeburt",   geburtsdatum.trim());
+        tag.m_128359_("AusweisGeburt",   alter.trim());
         tag.m_128359_("AusweisOwnerName", mcName.trim());
         tag.m_128359_("Fahrzeugklasse",  fsKlasse);
 
@@ -91,12 +91,12 @@ public class FuehrerscheinScreen extends Screen {
             nachnameInput.m_257771_(Component.m_237113_("Nachname"));
             m_142416_(nachnameInput);
 
-            geburtsdatumInput = new EditBox(f_96547_, cx - 80, cy + 60, 160, 12, Component.m_237113_("Alter"));
-            geburtsdatumInput.m_94199_(3);
-            geburtsdatumInput.m_94144_(geburtsdatum);
-            geburtsdatumInput.m_257771_(Component.m_237113_("Alter"));
-            geburtsdatumInput.m_94153_(s -> s.matches("[0-9]*"));
-            m_142416_(geburtsdatumInput);
+            alterInput = new EditBox(f_96547_, cx - 80, cy + 60, 160, 12, Component.m_237113_("Alter"));
+            alterInput.m_94199_(3);
+            alterInput.m_94144_(alter);
+            alterInput.m_257771_(Component.m_237113_("Alter"));
+            alterInput.m_94153_(s -> s.matches("[0-9]*"));
+            m_142416_(alterInput);
 
             m_142416_(Button.m_253074_(
                     Component.m_237113_("Klasse: " + fsKlasse),
@@ -114,7 +114,7 @@ public class FuehrerscheinScreen extends Screen {
                         mcName       = mcNameInput.m_94155_();
                         vorname      = vornameInput.m_94155_();
                         nachname     = nachnameInput.m_94155_();
-                        geburtsdatum = geburtsdatumInput.m_94155_();
+                        alter        = alterInput.m_94155_();
                         saveToNbt();
                         editMode = false;
                         m_169413_();
@@ -234,7 +234,7 @@ public class FuehrerscheinScreen extends Screen {
 
         // Line 3: Alter | Fahrzeugklasse
         g.m_280056_(f_96547_, "§7ALTER",     dataX, dataY + 44, 0xFFBBAA88, false);
-        g.m_280056_(f_96547_, "§f" + (geburtsdatum.isBlank() ? "--" : geburtsdatum),
+        g.m_280056_(f_96547_, "§f" + (alter.isBlank() ? "--" : alter),
                 dataX, dataY + 53, 0xFFFFFFFF, false);
 
         g.m_280056_(f_96547_, "§7FAHRZEUGKLASSE", dataX + 100, dataY + 44, 0xFFBBAA88, false);
