@@ -74,8 +74,8 @@ public class ClientPacketHandler {
     public static void handleSyncPoliceDb(String wantedJson, String reportsJson, String recordsJson, String notesJson, String employeesJson) {
         ClientPoliceData.updateData(wantedJson, reportsJson, recordsJson, notesJson, employeesJson);
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
-        if (mc.f_91080_ instanceof PoliceTabletScreen fs) {
-            fs.m_6575_(mc, fs.f_96543_, fs.f_96544_);
+        if (mc.f_91080_ instanceof PoliceTabletScreen ps) {
+            ps.m_6575_(mc, ps.f_96543_, ps.f_96544_);
         }
     }
 

@@ -1063,8 +1063,8 @@ public class PhoneScreen extends Screen {
         gfx.m_280509_(sx + 4, numBoxY + 14, sx + sw - 4, numBoxY + 15, COL_ACCENT);
         
         String dispNum = dialNumber.isEmpty() ? "Nummer eingeben..." : dialNumber;
-        int col2 = dialNumber.isEmpty() ? COL_SUBTEXT : 0xFFFFFFFF;
-        gfx.m_280137_(this.f_96547_, dispNum, sx + sw / 2, numBoxY + 4, col2);
+        int numColor = dialNumber.isEmpty() ? COL_SUBTEXT : 0xFFFFFFFF;
+        gfx.m_280137_(this.f_96547_, dispNum, sx + sw / 2, numBoxY + 4, numColor);
         
         // Eigene Nummer
         gfx.m_280056_(this.f_96547_, "Eigene Nr: " + truncate(PhoneData.getSimNumber(currentPhone()), 16),
@@ -1077,11 +1077,11 @@ public class PhoneScreen extends Screen {
         int gap      = 3;
         String[][] keys = {{"1","2","3"},{"4","5","6"},{"7","8","9"},{"*","0","#"}};
         for (int row = 0; row < 4; row++) {
-            for (int col2i = 0; col2i < 3; col2i++) {
-                int bx = sx + 4 + col2i * (btnSize + gap);
+            for (int col = 0; col < 3; col++) {
+                int bx = sx + 4 + col * (btnSize + gap);
                 int by = padY + row * (btnH + gap);
                 gfx.m_280509_(bx, by, bx + btnSize, by + btnH, 0xFF333333);
-                gfx.m_280137_(this.f_96547_, keys[row][col2i], bx + btnSize / 2, by + 4, 0xFFFFFFFF);
+                gfx.m_280137_(this.f_96547_, keys[row][col], bx + btnSize / 2, by + 4, 0xFFFFFFFF);
             }
         }
         int afterPadY = padY + 4 * (btnH + gap) + 4;
@@ -1127,8 +1127,8 @@ public class PhoneScreen extends Screen {
         }
         // Chat Header
         gfx.m_280509_(sx, sy + 16, sx + sw, sy + 27, 0x55000000);
-        String display2 = ClientPhoneData.getContactsCache().getOrDefault(messagePartner, messagePartner);
-        gfx.m_280137_(this.f_96547_, truncate(display2, 14),
+        String display = ClientPhoneData.getContactsCache().getOrDefault(messagePartner, messagePartner);
+        gfx.m_280137_(this.f_96547_, truncate(display, 14),
                 sx + sw / 2, sy + 19, COL_ACCENT);
         gfx.m_280509_(sx, sy + 27, sx + sw, sy + 28, 0x22FFFFFF);
 

@@ -113,16 +113,16 @@ public class WaffenscheinScreen extends Screen {
         g.m_280056_(f_96547_, title, cx - f_96547_.m_92895_(title) / 2, by + 15, 0xFFEAB308, false);
 
         if (!editMode) {
-            String pn = stack.m_41782_() ? stack.m_41783_().m_128461_("WaffenscheinName") : "—";
-            String pt = stack.m_41782_() ? stack.m_41783_().m_128461_("WaffenscheinTyp") : "—";
-            String pm = stack.m_41782_() ? stack.m_41783_().m_128461_("WaffenscheinMC") : "—";
+            String name = stack.m_41782_() ? stack.m_41783_().m_128461_("WaffenscheinName") : "—";
+            String klasse = stack.m_41782_() ? stack.m_41783_().m_128461_("WaffenscheinTyp") : "—";
+            String mcName = stack.m_41782_() ? stack.m_41783_().m_128461_("WaffenscheinMC") : "—";
             int tx = bx + 25, ty = by + 55;
             g.m_280056_(f_96547_, "Inhaber", tx, ty, 0xFF94A3B8, false);
-            g.m_280056_(f_96547_, pn, tx, ty + 12, 0xFFFFFFFF, false);
+            g.m_280056_(f_96547_, name, tx, ty + 12, 0xFFFFFFFF, false);
             g.m_280056_(f_96547_, "Waffenklasse", tx, ty + 35, 0xFF94A3B8, false);
-            g.m_280056_(f_96547_, pt, tx, ty + 47, 0xFFFFFFFF, false);
+            g.m_280056_(f_96547_, klasse, tx, ty + 47, 0xFFFFFFFF, false);
             g.m_280056_(f_96547_, "Ausgestellt für (MC)", tx, ty + 70, 0xFF94A3B8, false);
-            g.m_280056_(f_96547_, pm, tx, ty + 82, 0xFFFFFFFF, false);
+            g.m_280056_(f_96547_, mcName, tx, ty + 82, 0xFFFFFFFF, false);
         } else {
             g.m_280056_(f_96547_, "Inhaber", cx - 100, cy - 48, 0xFF94A3B8, false);
             g.m_280056_(f_96547_, "Waffenklasse", cx - 100, cy - 8, 0xFF94A3B8, false);
