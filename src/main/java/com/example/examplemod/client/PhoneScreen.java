@@ -187,10 +187,9 @@ public class PhoneScreen extends Screen {
                 for (AppIcon icon : homeIcons) {
                     int x = sx + icon.col() * columnWidth + (columnWidth - ICON_SIZE) / 2;
                     int y = startY + icon.row() * (ICON_SIZE + ICON_GAP_Y + 14);
-                    AppTab tab = icon.tab(); // effectively final for lambda
 
                     this.m_142416_(new InvisibleButton(x, y, ICON_SIZE, ICON_SIZE,
-                            b -> this.openTab(tab)));
+                            b -> this.openTab(icon.tab())));
                 }
 
             // App view
@@ -515,9 +514,8 @@ public class PhoneScreen extends Screen {
             for (String num : ClientPhoneData.getContactsCache().keySet()) {
                 if (contactIndex >= 3) break;
                 String name = ClientPhoneData.getContactsCache().get(num);
-                final String selNum = num;
                 this.m_142416_(Button.m_253074_(Component.m_237113_("💬 " + truncate(name, 12)),
-                                b -> { messagePartner = selNum; NetworkHandler.sendToServer(new RequestInboxPacket());
+                                b -> { messagePartner = num; NetworkHandler.sendToServer(new RequestInboxPacket());
                                        this.m_7856_(); })
                         .m_252987_(sx + 4, y + contactIndex * 14, sw - 8, 12).m_253136_());
                 contactIndex++;
@@ -527,19 +525,18 @@ public class PhoneScreen extends Screen {
             int index = 0;
             for (String partner : getMessagePartnerOptions()) {
                 if (index >= 6) break;
-                final String selectedPartner = partner;
                 String display = ClientPhoneData.getContactsCache().getOrDefault(partner, partner);
                 this.m_142416_(Button.m_253074_(Component.m_237113_("💬 " + truncate(display, 12)),
                     b -> {
-                        messagePartner = selectedPartner; NetworkHandler.sendToServer(new RequestInboxPacket());
+                        messagePartner = partner; NetworkHandler.sendToServer(new RequestInboxPacket());
                         this.m_7856_();
                     }).m_252987_(sx + 4, convY + index * 14, sw - 22, 12).m_253136_());
                 // Delete conversation button
                 this.m_142416_(Button.m_253074_(Component.m_237113_("X"), b -> {
-                    NetworkHandler.sendToServer(new DeleteChatPacket(selectedPartner));
+                    NetworkHandler.sendToServer(new DeleteChatPacket(partner));
                     // Optimistically clear from client cache
                     List<StoredMessage> currentMsgs = new ArrayList<>(ClientPhoneData.getMessages());
-                    currentMsgs.removeIf(m -> m.senderNumber().equals(selectedPartner) || m.recipientNumber().equals(selectedPartner));
+                    currentMsgs.removeIf(m -> m.senderNumber().equals(partner) || m.recipientNumber().equals(partner));
                     ClientPhoneData.setMessages(currentMsgs);
                     this.m_7856_();
                 }).m_252987_(sx + sw - 16, convY + index * 14, 12, 12).m_253136_());
@@ -588,18 +585,17 @@ public class PhoneScreen extends Screen {
             if (index >= 7) break;
             String name = ClientPhoneData.getContactsCache().get(num);
             String display = name + " (" + num + ")";
-            final String selectedNum = num;
             
             // Dial button
             this.m_142416_(Button.m_253074_(Component.m_237113_("📞 " + truncate(display, 15)),
-                            b -> { dialNumber = selectedNum; startCall(); })
+                            b -> { dialNumber = num; startCall(); })
                     .m_252987_(sx + 4, sy + index * 15, sw - 22, 13).m_253136_());
                     
             // Delete contact button
             this.m_142416_(Button.m_253074_(Component.m_237113_("X"), b -> {
-                NetworkHandler.sendToServer(new DeleteContactPacket(selectedNum));
-                PhoneData.removeContact(phoneStack, selectedNum);
-                ClientPhoneData.getContactsCache().remove(selectedNum);
+                NetworkHandler.sendToServer(new DeleteContactPacket(num));
+                PhoneData.removeContact(phoneStack, num);
+                ClientPhoneData.getContactsCache().remove(num);
                 this.m_7856_();
             }).m_252987_(sx + sw - 16, sy + index * 15, 12, 13).m_253136_());
             
@@ -884,8 +880,7 @@ public class PhoneScreen extends Screen {
             m_280273_(gfx);
             
             // Hintergrund der AppScreen
-            ResourceLocation frameTex = PHONE_BG;
-            gfx.m_280411_(frameTex, phoneLeft, phoneTop, PHONE_W, PHONE_H, 0, 0, PHONE_TEX_W, PHONE_TEX_H, PHONE_TEX_W, PHONE_TEX_H);
+            gfx.m_280411_(PHONE_BG, phoneLeft, phoneTop, PHONE_W, PHONE_H, 0, 0, PHONE_TEX_W, PHONE_TEX_H, PHONE_TEX_W, PHONE_TEX_H);
             
             renderCallOverlay(gfx, mouseX, mouseY);
             return;
