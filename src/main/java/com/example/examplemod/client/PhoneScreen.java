@@ -1004,7 +1004,7 @@ public class PhoneScreen extends Screen {
             // Label below the icon
             String label = appLabel(appIcon.tab());
             int labelX = x + ICON_SIZE / 2 - this.f_96547_.m_92895_(label) / 2;
-            gfx.m_280056_(this.f_96547_, label, labelX, y + ICON_SIZE + 2, 0xFF9E9E9E, false);
+            gfx.m_280056_(this.f_96547_, label, labelX, y + ICON_SIZE + 2, COL_SUBTEXT, false);
         }
 
     }
@@ -1221,7 +1221,7 @@ public class PhoneScreen extends Screen {
                 0, 0, PHONE_TEX_W, PHONE_TEX_H, PHONE_TEX_W, PHONE_TEX_H);
         int y = sy + 20;
         gfx.m_280509_(sx + 4, y, sx + sw - 4, y + 36, 0xCC1565C0);
-        gfx.m_280509_(sx + 4, y + 34, sx + sw - 4, y + 36, 0xFFFFD700);
+        gfx.m_280509_(sx + 4, y + 34, sx + sw - 4, y + 36, COL_GOLD);
         gfx.m_280056_(this.f_96547_, "Moorbach Bank", sx + 8, y + 3, 0xFFFFFFFF, true);
         String balance = ClientPhoneData.getFormattedBalance();
         gfx.m_280056_(this.f_96547_, truncate(balance, 14), sx + 8, y + 17, COL_GOLD, true);
