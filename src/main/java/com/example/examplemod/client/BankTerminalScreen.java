@@ -65,15 +65,15 @@ public class BankTerminalScreen extends Screen {
         int tx = (sw - tw) / 2;
         int ty = (sh - th) / 2;
 
-        int modernW = 110;
-        int modernH = 22;
-        int modernX = tx + 10;
+        int tabW = 110;
+        int tabH = 22;
+        int tabX = tx + 10;
         int startY = ty + 120;
 
         // Tab-Buttons
-        this.m_142416_(new InvisibleButton(modernX, startY, modernW, modernH, b -> { selectedTab = 0; m_232761_(); }));
-        this.m_142416_(new InvisibleButton(modernX, startY + 25, modernW, modernH, b -> { selectedTab = 1; m_232761_(); }));
-        this.m_142416_(new InvisibleButton(modernX, startY + 50, modernW, modernH, b -> { selectedTab = 2; m_232761_(); }));
+        this.m_142416_(new InvisibleButton(tabX, startY, tabW, tabH, b -> { selectedTab = 0; m_232761_(); }));
+        this.m_142416_(new InvisibleButton(tabX, startY + 25, tabW, tabH, b -> { selectedTab = 1; m_232761_(); }));
+        this.m_142416_(new InvisibleButton(tabX, startY + 50, tabW, tabH, b -> { selectedTab = 2; m_232761_(); }));
         
         this.m_142416_(new InvisibleButton(tx + tw - 30, ty + 10, 20, 20, b -> this.m_7379_()));
 
