@@ -207,19 +207,19 @@ public class BankTerminalScreen extends Screen {
         int ty = (sh - th) / 2;
         int sidebarW = 140;
 
-        // ---- 1. Hintergrund Matte/Shadow & Main Window ----
+        // ---- Hintergrund Matte/Shadow & Main Window ----
         int redCol = 0xFFEF4444;
         int successCol = 0xFF10B981;
 
         fillRounded(gui, tx - 4, ty - 4, tx + tw + 4, ty + th + 4, 0xFF4B5563, 2); // Hintergrund
         fillRounded(gui, tx, ty, tx + tw, ty + th, 0xFF0F172A, 2);
         
-        // ---- 2. Die Sidebar ----
+        // ---- Die Sidebar ----
         // Links ein Balken
         fillRounded(gui, tx, ty, tx + sidebarW, ty + th, 0xFF020617, 0); // leicht dunkler
         gui.m_280509_(tx + sidebarW - 1, ty, tx + sidebarW, ty + th, 0xFF1E293B); // Trennlinie vertikal
         
-        // Text1: B (Logo)
+        // B (Logo)
         fillRounded(gui, tx + 10, ty + 15, tx + 35, ty + 40, 0xFFEAB308, 2);
         gui.m_280137_(this.f_96547_, "B", tx + 22, ty + 23, 0xFFFFFFFF);
         
@@ -266,7 +266,7 @@ public class BankTerminalScreen extends Screen {
             }
         }
 
-        // ---- 3. Content Area ----
+        // ---- Content Area ----
         int cx = tx + sidebarW + 20;
         
         String title = "Dashboard";
