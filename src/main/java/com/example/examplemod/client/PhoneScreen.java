@@ -87,7 +87,7 @@ public class PhoneScreen extends Screen {
 
     // ── Background textures ─────────────────────
     private static ResourceLocation rl(String path) {
-        return ResourceLocation.fromNamespaceAndPath("dorf4mod", path);
+        return new ResourceLocation("dorf4mod", path);
     }
 
     /** Backgrounds for the apps  */
@@ -187,10 +187,9 @@ public class PhoneScreen extends Screen {
                 for (AppIcon icon : homeIcons) {
                     int x = sx + icon.col() * columnWidth + (columnWidth - ICON_SIZE) / 2;
                     int y = startY + icon.row() * (ICON_SIZE + ICON_GAP_Y + 14);
-                    AppTab tab = icon.tab(); // effectively final for lambda
 
                     this.m_142416_(new InvisibleButton(x, y, ICON_SIZE, ICON_SIZE,
-                            b -> this.openTab(tab)));
+                            b -> this.openTab(icon.tab())));
                 }
 
             // App view
@@ -515,9 +514,8 @@ public class PhoneScreen extends Screen {
             for (String num : ClientPhoneData.getContactsCache().keySet()) {
                 if (contactIndex >= 3) break;
                 String name = ClientPhoneData.getContactsCache().get(num);
-                final String selNum = num;
                 this.m_142416_(Button.m_253074_(Component.m_237113_("💬 " + truncate(name, 12)),
-                                b -> { messagePartner = selNum; NetworkHandler.sendToServer(new RequestInboxPacket());
+                                b -> { messagePartner = num; NetworkHandler.sendToServer(new RequestInboxPacket());
                                        this.m_7856_(); })
                         .m_252987_(sx + 4, y + contactIndex * 14, sw - 8, 12).m_253136_());
                 contactIndex++;
@@ -527,19 +525,18 @@ public class PhoneScreen extends Screen {
             int index = 0;
             for (String partner : getMessagePartnerOptions()) {
                 if (index >= 6) break;
-                final String selectedPartner = partner;
                 String display = ClientPhoneData.getContactsCache().getOrDefault(partner, partner);
                 this.m_142416_(Button.m_253074_(Component.m_237113_("💬 " + truncate(display, 12)),
                     b -> {
-                        messagePartner = selectedPartner; NetworkHandler.sendToServer(new RequestInboxPacket());
+                        messagePartner = partner; NetworkHandler.sendToServer(new RequestInboxPacket());
                         this.m_7856_();
                     }).m_252987_(sx + 4, convY + index * 14, sw - 22, 12).m_253136_());
                 // Delete conversation button
                 this.m_142416_(Button.m_253074_(Component.m_237113_("X"), b -> {
-                    NetworkHandler.sendToServer(new DeleteChatPacket(selectedPartner));
+                    NetworkHandler.sendToServer(new DeleteChatPacket(partner));
                     // Optimistically clear from client cache
                     List<StoredMessage> currentMsgs = new ArrayList<>(ClientPhoneData.getMessages());
-                    currentMsgs.removeIf(m -> m.senderNumber().equals(selectedPartner) || m.recipientNumber().equals(selectedPartner));
+                    currentMsgs.removeIf(m -> m.senderNumber().equals(partner) || m.recipientNumber().equals(partner));
                     ClientPhoneData.setMessages(currentMsgs);
                     this.m_7856_();
                 }).m_252987_(sx + sw - 16, convY + index * 14, 12, 12).m_253136_());
@@ -588,18 +585,17 @@ public class PhoneScreen extends Screen {
             if (index >= 7) break;
             String name = ClientPhoneData.getContactsCache().get(num);
             String display = name + " (" + num + ")";
-            final String selectedNum = num;
             
             // Dial button
             this.m_142416_(Button.m_253074_(Component.m_237113_("📞 " + truncate(display, 15)),
-                            b -> { dialNumber = selectedNum; startCall(); })
+                            b -> { dialNumber = num; startCall(); })
                     .m_252987_(sx + 4, sy + index * 15, sw - 22, 13).m_253136_());
                     
             // Delete contact button
             this.m_142416_(Button.m_253074_(Component.m_237113_("X"), b -> {
-                NetworkHandler.sendToServer(new DeleteContactPacket(selectedNum));
-                PhoneData.removeContact(phoneStack, selectedNum);
-                ClientPhoneData.getContactsCache().remove(selectedNum);
+                NetworkHandler.sendToServer(new DeleteContactPacket(num));
+                PhoneData.removeContact(phoneStack, num);
+                ClientPhoneData.getContactsCache().remove(num);
                 this.m_7856_();
             }).m_252987_(sx + sw - 16, sy + index * 15, 12, 13).m_253136_());
             
@@ -715,7 +711,7 @@ public class PhoneScreen extends Screen {
      * number, as synced to {@link ClientJobData}.
      */
     private boolean localPlayerHasMelderJob() {
-        return ClientJobData.isHasNotrufNummer();
+        return ClientJobData.hasNotrufNummer();
     }
 
     // ── Aktionen ────────────────────────────────────────────────────────
@@ -884,8 +880,7 @@ public class PhoneScreen extends Screen {
             m_280273_(gfx);
             
             // Hintergrund der AppScreen
-            ResourceLocation frameTex = PHONE_BG;
-            gfx.m_280411_(frameTex, phoneLeft, phoneTop, PHONE_W, PHONE_H, 0, 0, PHONE_TEX_W, PHONE_TEX_H, PHONE_TEX_W, PHONE_TEX_H);
+            gfx.m_280411_(PHONE_BG, phoneLeft, phoneTop, PHONE_W, PHONE_H, 0, 0, PHONE_TEX_W, PHONE_TEX_H, PHONE_TEX_W, PHONE_TEX_H);
             
             renderCallOverlay(gfx, mouseX, mouseY);
             return;
@@ -1009,7 +1004,7 @@ public class PhoneScreen extends Screen {
             // Label below the icon
             String label = appLabel(appIcon.tab());
             int labelX = x + ICON_SIZE / 2 - this.f_96547_.m_92895_(label) / 2;
-            gfx.m_280056_(this.f_96547_, label, labelX, y + ICON_SIZE + 2, 0xFF9E9E9E, false);
+            gfx.m_280056_(this.f_96547_, label, labelX, y + ICON_SIZE + 2, COL_SUBTEXT, false);
         }
 
     }
@@ -1063,8 +1058,8 @@ public class PhoneScreen extends Screen {
         gfx.m_280509_(sx + 4, numBoxY + 14, sx + sw - 4, numBoxY + 15, COL_ACCENT);
         
         String dispNum = dialNumber.isEmpty() ? "Nummer eingeben..." : dialNumber;
-        int col2 = dialNumber.isEmpty() ? COL_SUBTEXT : 0xFFFFFFFF;
-        gfx.m_280137_(this.f_96547_, dispNum, sx + sw / 2, numBoxY + 4, col2);
+        int numColor = dialNumber.isEmpty() ? COL_SUBTEXT : 0xFFFFFFFF;
+        gfx.m_280137_(this.f_96547_, dispNum, sx + sw / 2, numBoxY + 4, numColor);
         
         // Eigene Nummer
         gfx.m_280056_(this.f_96547_, "Eigene Nr: " + truncate(PhoneData.getSimNumber(currentPhone()), 16),
@@ -1077,11 +1072,11 @@ public class PhoneScreen extends Screen {
         int gap      = 3;
         String[][] keys = {{"1","2","3"},{"4","5","6"},{"7","8","9"},{"*","0","#"}};
         for (int row = 0; row < 4; row++) {
-            for (int col2i = 0; col2i < 3; col2i++) {
-                int bx = sx + 4 + col2i * (btnSize + gap);
+            for (int col = 0; col < 3; col++) {
+                int bx = sx + 4 + col * (btnSize + gap);
                 int by = padY + row * (btnH + gap);
                 gfx.m_280509_(bx, by, bx + btnSize, by + btnH, 0xFF333333);
-                gfx.m_280137_(this.f_96547_, keys[row][col2i], bx + btnSize / 2, by + 4, 0xFFFFFFFF);
+                gfx.m_280137_(this.f_96547_, keys[row][col], bx + btnSize / 2, by + 4, 0xFFFFFFFF);
             }
         }
         int afterPadY = padY + 4 * (btnH + gap) + 4;
@@ -1127,8 +1122,8 @@ public class PhoneScreen extends Screen {
         }
         // Chat Header
         gfx.m_280509_(sx, sy + 16, sx + sw, sy + 27, 0x55000000);
-        String display2 = ClientPhoneData.getContactsCache().getOrDefault(messagePartner, messagePartner);
-        gfx.m_280137_(this.f_96547_, truncate(display2, 14),
+        String display = ClientPhoneData.getContactsCache().getOrDefault(messagePartner, messagePartner);
+        gfx.m_280137_(this.f_96547_, truncate(display, 14),
                 sx + sw / 2, sy + 19, COL_ACCENT);
         gfx.m_280509_(sx, sy + 27, sx + sw, sy + 28, 0x22FFFFFF);
 
@@ -1226,7 +1221,7 @@ public class PhoneScreen extends Screen {
                 0, 0, PHONE_TEX_W, PHONE_TEX_H, PHONE_TEX_W, PHONE_TEX_H);
         int y = sy + 20;
         gfx.m_280509_(sx + 4, y, sx + sw - 4, y + 36, 0xCC1565C0);
-        gfx.m_280509_(sx + 4, y + 34, sx + sw - 4, y + 36, 0xFFFFD700);
+        gfx.m_280509_(sx + 4, y + 34, sx + sw - 4, y + 36, COL_GOLD);
         gfx.m_280056_(this.f_96547_, "Moorbach Bank", sx + 8, y + 3, 0xFFFFFFFF, true);
         String balance = ClientPhoneData.getFormattedBalance();
         gfx.m_280056_(this.f_96547_, truncate(balance, 14), sx + 8, y + 17, COL_GOLD, true);
