@@ -54,7 +54,7 @@ public class FireTabletScreen extends Screen {
           onDuty = !onDuty;
           NetworkHandler.sendToServer(new DutyTogglePacket(onDuty));
           this.m_7856_();
-        }, onDuty ? -15912160 : -14017519, onDuty ? -15912160 : -12640237, onDuty ? -15681151 : -1096636));
+        }, onDuty ? 0xFF0D3320 : 0xFF2A1C11, onDuty ? 0xFF0D3320 : 0xFF3F2013, onDuty ? 0xFF10B981 : 0xFFEF4444));
     int cx = tx + sidebarW + 15;
     int cy = ty + 60;
     if (selectedTab == Tab.PERSONAL) {
@@ -79,12 +79,12 @@ public class FireTabletScreen extends Screen {
           if (!input1.m_94155_().isBlank())
             NetworkHandler.sendToServer(new JobActionPacket(0, input1.m_94155_(), 0.0));
           this.m_7856_();
-        }, -1419252, -429290, 0xFFFFFFFF));
+        }, 0xFFEA580C, 0xFFF97316, 0xFFFFFFFF));
         this.m_142416_(new ModernButton(cx + 200, cy, 80, 20, Component.m_237113_("Feuern"), b -> {
           if (!input1.m_94155_().isBlank())
             NetworkHandler.sendToServer(new JobActionPacket(1, input1.m_94155_(), 0.0));
           this.m_7856_();
-        }, -2349530, -1096636, 0xFFFFFFFF));
+        }, 0xFFDC2626, 0xFFEF4444, 0xFFFFFFFF));
         this.input2 = new EditBox(this.f_96547_, cx, cy + 30, 100, 20, Component.m_237113_("Gehalt"));
         this.input2.m_94199_(8);
         this.m_142416_(input2);
@@ -96,7 +96,7 @@ public class FireTabletScreen extends Screen {
             } catch (Exception ignored) {
             }
           }
-        }, -15681151, -13315175, 0xFFFFFFFF));
+        }, 0xFF10B981, 0xFF34D399, 0xFFFFFFFF));
         int listY = ty + 120;
         for (Map<String, Object> m : employees) {
           if (listY > ty + th - 30)
@@ -117,12 +117,12 @@ public class FireTabletScreen extends Screen {
         this.m_142416_(new ModernButton(cx, cy + 170, 80, 20, Component.m_237113_("Zurück"), b -> {
           viewingBericht = null;
           this.m_7856_();
-        }, -1419252, -429290, 0xFFFFFFFF));
+        }, 0xFFEA580C, 0xFFF97316, 0xFFFFFFFF));
         this.m_142416_(new ModernButton(cx + 90, cy + 170, 80, 20, Component.m_237113_("Löschen"), b -> {
           NetworkHandler.sendToServer(new UpdateFireDbPacket(selectedTab == Tab.BERICHTE ? 3 : 6, viewingBericht[0], "", ""));
           viewingBericht = null;
           this.m_7856_();
-        }, -2349530, -1096636, 0xFFFFFFFF));
+        }, 0xFFDC2626, 0xFFEF4444, 0xFFFFFFFF));
       } else if (isAddingBericht) {
         this.input1 = new EditBox(this.f_96547_, cx, cy, 300, 160, Component.m_237113_("Text"));
         this.input1.m_94199_(500);
@@ -137,16 +137,16 @@ public class FireTabletScreen extends Screen {
           }
           isAddingBericht = false;
           this.m_7856_();
-        }, -15681151, -13315175, 0xFFFFFFFF));
+        }, 0xFF10B981, 0xFF34D399, 0xFFFFFFFF));
         this.m_142416_(new ModernButton(cx + 90, cy + 170, 80, 20, Component.m_237113_("Abbrechen"), b -> {
           isAddingBericht = false;
           this.m_7856_();
-        }, -2349530, -1096636, 0xFFFFFFFF));
+        }, 0xFFDC2626, 0xFFEF4444, 0xFFFFFFFF));
       } else {
         this.m_142416_(new ModernButton(cx, cy, 100, 20, Component.m_237113_("+ Hinzufügen"), b -> {
           isAddingBericht = true;
           this.m_7856_();
-        }, -1419252, -429290, 0xFFFFFFFF));
+        }, 0xFFEA580C, 0xFFF97316, 0xFFFFFFFF));
         List<String[]> list = entries();
         int yOff = ty + 90;
         for (int i = 0; i < list.size(); i++) {
@@ -195,27 +195,27 @@ public class FireTabletScreen extends Screen {
     int th = 280;
     int tx = (sw - tw) / 2, ty = (sh - th) / 2;
     int sidebarW = 130;
-    fillRounded(g, tx - 4, ty - 4, tx + tw + 4, ty + th + 4, -11840157, 4);
-    fillRounded(g, tx, ty, tx + tw, ty + th, -15462646, 4);
+    fillRounded(g, tx - 4, ty - 4, tx + tw + 4, ty + th + 4, 0xFF4B5563, 4);
+    fillRounded(g, tx, ty, tx + tw, ty + th, 0xFF140F0A, 4);
     LocalTime now = LocalTime.now();
-    g.m_280056_(this.f_96547_, String.format("%02d:%02d", now.getHour(), now.getMinute()), tx + 10, ty + 5, -6511697, false);
-    fillRounded(g, tx, ty, tx + sidebarW, ty + th, -16120060, 0);
-    g.m_280509_(tx + sidebarW - 1, ty, tx + sidebarW, ty + th, -14937331);
-    fillRounded(g, tx + 10, ty + 20, tx + 35, ty + 45, -1419252, 4);
+    g.m_280056_(this.f_96547_, String.format("%02d:%02d", now.getHour(), now.getMinute()), tx + 10, ty + 5, 0xFF9CA3AF, false);
+    fillRounded(g, tx, ty, tx + sidebarW, ty + th, 0xFF0A0704, 0);
+    g.m_280509_(tx + sidebarW - 1, ty, tx + sidebarW, ty + th, 0xFF1C130D);
+    fillRounded(g, tx + 10, ty + 20, tx + 35, ty + 45, 0xFFEA580C, 4);
     g.m_280137_(this.f_96547_, "F", tx + 22, ty + 28, 0xFFFFFFFF);
     g.m_280168_().m_85836_();
     g.m_280168_().m_85841_(0.9f, 0.9f, 0.9f);
     g.m_280056_(this.f_96547_, "Rettungswache", (int) ((tx + 42) / 0.9f), (int) ((ty + 22) / 0.9f), 0xFFFFFFFF, false);
     g.m_280168_().m_85849_();
-    g.m_280056_(this.f_96547_, "DORF 4", tx + 42, ty + 33, -6511697, false);
-    fillRounded(g, tx + 10, ty + 55, tx + 120, ty + 90, -14937331, 4);
+    g.m_280056_(this.f_96547_, "DORF 4", tx + 42, ty + 33, 0xFF9CA3AF, false);
+    fillRounded(g, tx + 10, ty + 55, tx + 120, ty + 90, 0xFF1C130D, 4);
     String myName = this.f_96541_ != null && this.f_96541_.f_91074_ != null ? this.f_96541_.f_91074_.m_36316_().getName() : "Einsatzkraft";
     g.m_280168_().m_85836_();
     g.m_280168_().m_85841_(0.8f, 0.8f, 0.8f);
     g.m_280056_(this.f_96547_, myName, (int) ((tx + 35) / 0.8f), (int) ((ty + 63) / 0.8f), 0xFFFFFFFF, false);
-    g.m_280056_(this.f_96547_, "Feuerwehr", (int) ((tx + 35) / 0.8f), (int) ((ty + 73) / 0.8f), -6511697, false);
+    g.m_280056_(this.f_96547_, "Feuerwehr", (int) ((tx + 35) / 0.8f), (int) ((ty + 73) / 0.8f), 0xFF9CA3AF, false);
     g.m_280168_().m_85849_();
-    g.m_280509_(tx + 15, ty + 62, tx + 30, ty + 77, -12102295);
+    g.m_280509_(tx + 15, ty + 62, tx + 30, ty + 77, 0xFF475569);
     for (GuiEventListener l : this.m_6702_()) {
       if (l instanceof InvisibleButton b && b.m_5711_() == 110) {
         boolean active = false;
@@ -232,10 +232,10 @@ public class FireTabletScreen extends Screen {
         boolean hover = mX >= b.m_252754_() && mX <= b.m_252754_() + b.m_5711_() && mY >= b.m_252907_()
             && mY <= b.m_252907_() + b.m_93694_();
         if (active) {
-          fillRounded(g, b.m_252754_(), b.m_252907_(), b.m_252754_() + b.m_5711_(), b.m_252907_() + b.m_93694_(), -14937331, 4);
-          g.m_280509_(b.m_252754_() - 10, b.m_252907_() + 3, b.m_252754_() - 7, b.m_252907_() + 17, -1419252);
+          fillRounded(g, b.m_252754_(), b.m_252907_(), b.m_252754_() + b.m_5711_(), b.m_252907_() + b.m_93694_(), 0xFF1C130D, 4);
+          g.m_280509_(b.m_252754_() - 10, b.m_252907_() + 3, b.m_252754_() - 7, b.m_252907_() + 17, 0xFFEA580C);
         } else if (hover)
-          fillRounded(g, b.m_252754_(), b.m_252907_(), b.m_252754_() + b.m_5711_(), b.m_252907_() + b.m_93694_(), -15791609, 4);
+          fillRounded(g, b.m_252754_(), b.m_252907_(), b.m_252754_() + b.m_5711_(), b.m_252907_() + b.m_93694_(), 0xFF0F0A07, 4);
         String label = "";
         if (b.m_252907_() == ty + 105)
           label = "Dashboard";
@@ -247,7 +247,7 @@ public class FireTabletScreen extends Screen {
           label = "Berichte";
         if (b.m_252907_() == ty + 193)
           label = "Notizen";
-        int color = active ? 0xFFFFFFFF : -3025445;
+        int color = active ? 0xFFFFFFFF : 0xFFD1D5DB;
         g.m_280168_().m_85836_();
         g.m_280168_().m_85841_(0.9f, 0.9f, 0.9f);
         g.m_280056_(this.f_96547_, label, (int) ((b.m_252754_() + 15) / 0.9f), (int) ((b.m_252907_() + 6) / 0.9f), color, false);
@@ -280,12 +280,12 @@ public class FireTabletScreen extends Screen {
     }
     if (selectedTab != Tab.NOTIZEN && selectedTab != Tab.BERICHTE) {
       g.m_280056_(this.f_96547_, title, cx, ty + 20, 0xFFFFFFFF, false);
-      g.m_280056_(this.f_96547_, subtitle, cx, ty + 35, -6511697, false);
-      g.m_280509_(cx, ty + 48, tx + tw - 20, ty + 49, -14017519);
+      g.m_280056_(this.f_96547_, subtitle, cx, ty + 35, 0xFF9CA3AF, false);
+      g.m_280509_(cx, ty + 48, tx + tw - 20, ty + 49, 0xFF2A1C11);
     }
     if (selectedTab == Tab.DASHBOARD) {
-      fillRounded(g, cx, ty + 60, cx + 140, ty + 120, -14937331, 4);
-      g.m_280056_(this.f_96547_, "Aktive Einsatzkräfte", cx + 15, ty + 75, -6511697, false);
+      fillRounded(g, cx, ty + 60, cx + 140, ty + 120, 0xFF1C130D, 4);
+      g.m_280056_(this.f_96547_, "Aktive Einsatzkräfte", cx + 15, ty + 75, 0xFF9CA3AF, false);
       g.m_280168_().m_85836_();
       g.m_280168_().m_85841_(1.5f, 1.5f, 1.5f);
       int fireCount = 0;
@@ -296,24 +296,24 @@ public class FireTabletScreen extends Screen {
             fireCount++;
         }
       }
-      g.m_280056_(this.f_96547_, String.valueOf(fireCount), (int) ((cx + 15) / 1.5f), (int) ((ty + 95) / 1.5f), -1419252, false);
+      g.m_280056_(this.f_96547_, String.valueOf(fireCount), (int) ((cx + 15) / 1.5f), (int) ((ty + 95) / 1.5f), 0xFFEA580C, false);
       g.m_280168_().m_85849_();
-      fillRounded(g, cx + 150, ty + 60, cx + 290, ty + 120, -14937331, 4);
-      g.m_280056_(this.f_96547_, "Laufende Einsätze", cx + 165, ty + 75, -6511697, false);
+      fillRounded(g, cx + 150, ty + 60, cx + 290, ty + 120, 0xFF1C130D, 4);
+      g.m_280056_(this.f_96547_, "Laufende Einsätze", cx + 165, ty + 75, 0xFF9CA3AF, false);
       g.m_280168_().m_85836_();
       g.m_280168_().m_85841_(1.5f, 1.5f, 1.5f);
-      g.m_280056_(this.f_96547_, "0", (int) ((cx + 165) / 1.5f), (int) ((ty + 95) / 1.5f), -1096636, false);
+      g.m_280056_(this.f_96547_, "0", (int) ((cx + 165) / 1.5f), (int) ((ty + 95) / 1.5f), 0xFFEF4444, false);
       g.m_280168_().m_85849_();
-      fillRounded(g, cx, ty + 130, cx + 290, ty + 200, -14937331, 4);
-      g.m_280056_(this.f_96547_, "Letzte Aktivitäten", cx + 15, ty + 140, -6511697, false);
-      g.m_280056_(this.f_96547_, "Keine Aktivitäten.", cx + 15, ty + 155, -10193781, false);
+      fillRounded(g, cx, ty + 130, cx + 290, ty + 200, 0xFF1C130D, 4);
+      g.m_280056_(this.f_96547_, "Letzte Aktivitäten", cx + 15, ty + 140, 0xFF9CA3AF, false);
+      g.m_280056_(this.f_96547_, "Keine Aktivitäten.", cx + 15, ty + 155, 0xFF64748B, false);
       super.m_88315_(g, mX, mY, pT);
     } else if (selectedTab == Tab.PERSONAL) {
       super.m_88315_(g, mX, mY, pT);
       if (this.input1 != null && this.input1.m_94155_().isEmpty())
-        g.m_280056_(this.f_96547_, "Spielername", this.input1.m_252754_() + 4, this.input1.m_252907_() + 6, -9735552, false);
+        g.m_280056_(this.f_96547_, "Spielername", this.input1.m_252754_() + 4, this.input1.m_252907_() + 6, 0xFF6B7280, false);
       if (this.input2 != null && this.input2.m_94155_().isEmpty())
-        g.m_280056_(this.f_96547_, "Gehalt", this.input2.m_252754_() + 4, this.input2.m_252907_() + 6, -9735552, false);
+        g.m_280056_(this.f_96547_, "Gehalt", this.input2.m_252754_() + 4, this.input2.m_252907_() + 6, 0xFF6B7280, false);
       int listY = ty + 120;
       List<Map<String, Object>> employees = ClientFireData.getEmployees();
       for (Map<String, Object> m : employees) {
@@ -325,12 +325,12 @@ public class FireTabletScreen extends Screen {
         boolean boss = (Boolean) m.get("boss");
         boolean isSel = uuid.equals(selectedMemberUuid);
         if (isSel) {
-          fillRounded(g, cx, listY, tx + tw - 20, listY + 25, -14937331, 4);
-          g.m_280509_(cx - 2, listY, cx, listY + 25, -1419252);
+          fillRounded(g, cx, listY, tx + tw - 20, listY + 25, 0xFF1C130D, 4);
+          g.m_280509_(cx - 2, listY, cx, listY + 25, 0xFFEA580C);
         } else
-          fillRounded(g, cx, listY, tx + tw - 20, listY + 25, -16120060, 4);
+          fillRounded(g, cx, listY, tx + tw - 20, listY + 25, 0xFF0A0704, 4);
         g.m_280056_(this.f_96547_, name + (boss ? " (Chef)" : ""), cx + 10, listY + 8, 0xFFFFFFFF, false);
-        g.m_280056_(this.f_96547_, "€" + sal, cx + 150, listY + 8, -6511697, false);
+        g.m_280056_(this.f_96547_, "€" + sal, cx + 150, listY + 8, 0xFF9CA3AF, false);
         if (mX >= cx && mX <= tx + tw - 20 && mY >= listY && mY <= listY + 25) {
           fillRounded(g, cx, listY, tx + tw - 20, listY + 25, 0x33FFFFFF, 4);
           if (Minecraft.m_91087_().f_91067_.m_91560_())
@@ -339,16 +339,16 @@ public class FireTabletScreen extends Screen {
         listY += 28;
       }
     } else if (selectedTab == Tab.LEITSTELLE) {
-      g.m_280137_(this.f_96547_, "Derzeit keine aktiven Notrufe.", cx + (tw - sidebarW - 15) / 2, ty + 120, -10193781);
+      g.m_280137_(this.f_96547_, "Derzeit keine aktiven Notrufe.", cx + (tw - sidebarW - 15) / 2, ty + 120, 0xFF64748B);
       super.m_88315_(g, mX, mY, pT);
     } else if (selectedTab == Tab.BERICHTE || selectedTab == Tab.NOTIZEN) {
       String tabTitle = selectedTab == Tab.BERICHTE ? "Einsatzberichte" : "Notizen";
       g.m_280056_(this.f_96547_, tabTitle, cx, ty + 20, 0xFFFFFFFF, false);
-      g.m_280056_(this.f_96547_, selectedTab == Tab.BERICHTE ? "Einsatzdokumentation" : "Interne Notizen", cx, ty + 33, -6511697, false);
-      g.m_280509_(cx, ty + 46, tx + tw - 20, ty + 47, -14017519);
+      g.m_280056_(this.f_96547_, selectedTab == Tab.BERICHTE ? "Einsatzdokumentation" : "Interne Notizen", cx, ty + 33, 0xFF9CA3AF, false);
+      g.m_280509_(cx, ty + 46, tx + tw - 20, ty + 47, 0xFF2A1C11);
       if (viewingBericht != null) {
-        g.m_280056_(this.f_96547_, "Bericht-Detail:", cx, ty + 58, -6511697, false);
-        fillRounded(g, cx, ty + 70, tx + tw - 15, ty + 220, -14937331, 4);
+        g.m_280056_(this.f_96547_, "Bericht-Detail:", cx, ty + 58, 0xFF9CA3AF, false);
+        fillRounded(g, cx, ty + 70, tx + tw - 15, ty + 220, 0xFF1C130D, 4);
         int textY = ty + 80;
         String[] words = viewingBericht[2].split(" ");
         StringBuilder line = new StringBuilder();
@@ -364,19 +364,19 @@ public class FireTabletScreen extends Screen {
           g.m_280056_(this.f_96547_, line.toString(), cx + 10, textY, 0xFFFFFFFF, false);
         super.m_88315_(g, mX, mY, pT);
       } else if (isAddingBericht) {
-        g.m_280056_(this.f_96547_, "Neuer Eintrag:", cx, ty + 58, -6511697, false);
+        g.m_280056_(this.f_96547_, "Neuer Eintrag:", cx, ty + 58, 0xFF9CA3AF, false);
         super.m_88315_(g, mX, mY, pT);
       } else {
         List<String[]> list = entries();
         super.m_88315_(g, mX, mY, pT);
         int yOff = ty + 90;
         if (list.isEmpty())
-          g.m_280056_(this.f_96547_, "Keine Einträge vorhanden.", cx, yOff, -10193781, false);
+          g.m_280056_(this.f_96547_, "Keine Einträge vorhanden.", cx, yOff, 0xFF64748B, false);
         else {
           for (int i = 0; i < list.size(); i++) {
             if (yOff > ty + th - 30)
               break;
-            fillRounded(g, cx, yOff, tx + tw - 15, yOff + 25, -14937331, 4);
+            fillRounded(g, cx, yOff, tx + tw - 15, yOff + 25, 0xFF1C130D, 4);
             String preview = list.get(i)[1];
             if (preview.length() > 40)
               preview = preview.substring(0, 40) + "...";
